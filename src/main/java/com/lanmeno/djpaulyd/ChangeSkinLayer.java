@@ -159,7 +159,7 @@ public class ChangeSkinLayer extends CCLayer {
 	}
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new ChangeSkinLayer();
 		scene.addChild(layer);
 		
@@ -189,10 +189,10 @@ public class ChangeSkinLayer extends CCLayer {
 			if(texpackPos <= 0) menuItemBack.setVisible(false);
 			
 			// Moving right by one screen width shows the previous page.
-			CCMoveBy actionMoveBy = CCMoveBy.action_3(.3f, CGPoint.make(CCDirector
+			CCMoveBy actionMoveBy = CCMoveBy.action(.3f, CGPoint.make(CCDirector
 					.sharedDirector().winSize().width, 0));
 
-			CCCallFuncN animationdone = CCCallFuncN.action_2(this,
+			CCCallFuncN animationdone = CCCallFuncN.action(this,
 					"animFinished");
 
 			spriteBack.runAction(CCSequence.actions(actionMoveBy,
@@ -211,10 +211,10 @@ public class ChangeSkinLayer extends CCLayer {
 			
 			if(texpackPos >= 1) menuItemForward.setVisible(false);
 			
-			CCMoveBy actionMoveBy = CCMoveBy.action_3(.3f, CGPoint.make(-CCDirector
+			CCMoveBy actionMoveBy = CCMoveBy.action(.3f, CGPoint.make(-CCDirector
 					.sharedDirector().winSize().width, 0));
 
-			CCCallFuncN animationdone = CCCallFuncN.action_2(this,
+			CCCallFuncN animationdone = CCCallFuncN.action(this,
 					"animFinished");
 
 			spriteBack.runAction(CCSequence.actions(actionMoveBy,
