@@ -3465,7 +3465,7 @@ public class GameLayer extends CCLayer {
                                         Globals.sharedInstance().saveStat(21, 1, true);
 
                                         // Increment level 3 objective
-                                        int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0);
+                                        int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
                                         // Each boss type owns one bit of the level3_objective3
                                         // pref: grenade 1, executives 2, blabber mouth 4. The
@@ -3737,7 +3737,7 @@ public class GameLayer extends CCLayer {
                                                 Globals.sharedInstance().saveStat(23, 1, true);
 
                                                 // Increment level 3 objective
-                                                int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0);
+                                                int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
                                                 if ((tempInt & 2) == 0) {
                                                     Globals.sharedInstance().incrementObjective(3, 3, 2);
@@ -3843,7 +3843,7 @@ public class GameLayer extends CCLayer {
                                     Globals.sharedInstance().saveStat(25, 1, true);
 
                                     // Increment level 3 objective
-                                    int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0);
+                                    int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
                                     if ((tempInt & 4) == 0) {
                                         Globals.sharedInstance().incrementObjective(3, 3, 4);
@@ -5115,6 +5115,9 @@ public void optionToggleSound(Object sender)
 
 public void optionTogglePaulySound(Object sender)
 {
+	Globals.sharedInstance().mIsPaulyMuted = !Globals.sharedInstance().mIsPaulyMuted;
+	Globals.playEffect(R.raw.menu_confirm);
+	constructPauseMenu();
 }
 
 public void optionToggleControls(Object sender)
@@ -5195,7 +5198,7 @@ private void constructPauseMenu()
 	menuItemControls.setPosition(7, 50);
 	
 	
-	pauseMenu = CCMenu.menu(menuItemResume, menuItemQuit, menuItemSound, menuItemControls);
+	pauseMenu = CCMenu.menu(menuItemResume, menuItemQuit, menuItemSound, menuItemControls, menuItemPaulySound);
 	pauseMenu.setPosition(0, 0);
 	layerPause.addChild(pauseMenu);
 	

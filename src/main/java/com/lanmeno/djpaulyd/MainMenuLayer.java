@@ -104,11 +104,11 @@ public class MainMenuLayer extends CCLayer
 		CCDirector.sharedDirector().replaceScene(HowToLayer.scene());
 	}
 
-	// Go to Top Scores Layer:
+	// Go to Scores Layer:
 	public void optionOnline(Object sender) 
 	{
 		Globals.playEffect(R.raw.menu_confirm);
-		CCDirector.sharedDirector().replaceScene(TopScoresLayer.scene());
+		CCDirector.sharedDirector().replaceScene(ScoresLayer.scene());
 	}
 
 	// Go to Level (Objectives) Layer:

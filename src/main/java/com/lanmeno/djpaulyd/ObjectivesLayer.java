@@ -82,14 +82,14 @@ public class ObjectivesLayer extends CCLayer
 			
 			for (int i = 0; i < 4; i++)
 			{
+				// Objective i of the level is entry level*4 + i. For level 2, i = 3, that is entry
+				// 11.
+				nameIndex = (objectiveLevel * 4) + i;
 				// Boundary check in case someone didn't define the other objectives in the 
 				// Strings file correctly:
 				if (nameIndex >= allObjectiveNames.length)
 					break;
 				
-				// Objective i of the level is entry level*4 + i. For level 2, i = 3, that is entry
-				// 11.
-				nameIndex = (objectiveLevel * 4) + i;
 				String objName = allObjectiveNames[nameIndex];
 				// Do the same for objective description:
 				String objDesc = allObjectiveDescs[nameIndex];
