@@ -17,6 +17,7 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.opengl.CCBitmapFontAtlas;
+import org.cocos2d.protocols.CCRGBAProtocol;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
@@ -100,7 +101,7 @@ public class Play {
 	}
 
 	private void describe(CCNode node, StringBuilder out) {
-		if (!node.getVisible())
+		if (!node.getVisible() || (node instanceof CCRGBAProtocol && ((CCRGBAProtocol) node).getOpacity() == 0))
 			return;
 		CGPoint at = node.convertToWorldSpace(0, 0);
 		String where = " at " + Math.round(at.x) + "," + Math.round(at.y);
