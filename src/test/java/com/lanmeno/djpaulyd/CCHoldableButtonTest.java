@@ -1,0 +1,72 @@
+package com.lanmeno.djpaulyd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.cocos2d.nodes.CCDirector;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land")
+public class CCHoldableButtonTest {
+	private final Play game = new Play();
+
+	@After public void finish() { game.finish(); }
+
+	/** Opens a game from the main menu and returns its layer, still in the intro (no items yet). */
+	private GameLayer startGame() {
+		game.start();
+		game.run(1.5);
+		game.tap(240, 198);
+		game.run(0.5);
+		return (GameLayer) CCDirector.sharedDirector().getRunningScene().getChildByTag(123);
+	}
+
+	// press inside, drag out and back, release: the game's UP button (GL 410..478 x 67..130, right-hand controls)
+	@Test public void pressDragOutAndBackRelease() {
+		GameLayer layer = startGame();
+		game.touch(MotionEvent.ACTION_DOWN, 444, 222);
+		assertTrue(layer.controlUP.isPressed());
+		assertTrue(layer.controlDOWN.isUnpressed());
+		game.touch(MotionEvent.ACTION_MOVE, 444, 300);
+		assertTrue(layer.controlUP.isUnpressed());
+		game.touch(MotionEvent.ACTION_MOVE, 444, 222);
+		assertTrue(layer.controlUP.isPressed());
+		game.touch(MotionEvent.ACTION_UP, 444, 222);
+		assertTrue(layer.controlUP.isUnpressed());
+	}
+
+	private static class CountingButton extends CCHoldableButton {
+		int presses;
+		CountingButton() { super("shared/gui/arrow_up.png"); }
+		@Override protected void onSuccessfulPress() { presses++; }
+	}
+
+	// onSuccessfulPress: a release inside fires it; a release after dragging out, a touch elsewhere and a cancel don't
+	@Test public void onSuccessfulPressOnlyOnAReleaseInside() {
+		GameLayer layer = startGame();
+		CountingButton button = new CountingButton();
+		button.setAnchorPoint(0, 0);
+		button.setPosition(2, 200);
+		layer.addChild(button);
+		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
+		game.touch(MotionEvent.ACTION_MOVE, 36, 200);
+		game.touch(MotionEvent.ACTION_MOVE, 36, 90);
+		game.touch(MotionEvent.ACTION_UP, 36, 90);
+		assertEquals(1, button.presses);
+		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
+		game.touch(MotionEvent.ACTION_MOVE, 36, 200);
+		game.touch(MotionEvent.ACTION_UP, 36, 200);
+		game.tap(444, 222);
+		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
+		game.touch(MotionEvent.ACTION_CANCEL, 36, 90);
+		assertEquals(1, button.presses);
+		assertTrue(button.isUnpressed());
+	}
+}
