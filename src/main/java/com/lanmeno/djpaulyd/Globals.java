@@ -100,8 +100,8 @@ public class Globals {
 
 	public void saveScore() {
 		long highScore;
-		highScore = (long) Globals.sharedInstance().mGameGlobalScore;
-		setTopScore((int) (highScore + 0.5));
+		highScore = (long) (Globals.sharedInstance().mGameGlobalScore + 0.5f);
+		setTopScore(highScore);
 	}
 	
 	public float getTopScore(int scoreIndex) {

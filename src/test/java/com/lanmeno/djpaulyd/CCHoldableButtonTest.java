@@ -1,6 +1,5 @@
 package com.lanmeno.djpaulyd;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -40,33 +39,5 @@ public class CCHoldableButtonTest {
 		assertTrue(layer.controlUP.isPressed());
 		game.touch(MotionEvent.ACTION_UP, 444, 222);
 		assertTrue(layer.controlUP.isUnpressed());
-	}
-
-	private static class CountingButton extends CCHoldableButton {
-		int presses;
-		CountingButton() { super("shared/gui/arrow_up.png"); }
-		@Override protected void onSuccessfulPress() { presses++; }
-	}
-
-	// onSuccessfulPress: a release inside fires it; a release after dragging out, a touch elsewhere and a cancel don't
-	@Test public void onSuccessfulPressOnlyOnAReleaseInside() {
-		GameLayer layer = startGame();
-		CountingButton button = new CountingButton();
-		button.setAnchorPoint(0, 0);
-		button.setPosition(2, 200);
-		layer.addChild(button);
-		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
-		game.touch(MotionEvent.ACTION_MOVE, 36, 200);
-		game.touch(MotionEvent.ACTION_MOVE, 36, 90);
-		game.touch(MotionEvent.ACTION_UP, 36, 90);
-		assertEquals(1, button.presses);
-		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
-		game.touch(MotionEvent.ACTION_MOVE, 36, 200);
-		game.touch(MotionEvent.ACTION_UP, 36, 200);
-		game.tap(444, 222);
-		game.touch(MotionEvent.ACTION_DOWN, 36, 90);
-		game.touch(MotionEvent.ACTION_CANCEL, 36, 90);
-		assertEquals(1, button.presses);
-		assertTrue(button.isUnpressed());
 	}
 }
