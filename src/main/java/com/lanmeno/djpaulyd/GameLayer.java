@@ -3734,6 +3734,7 @@ public class GameLayer extends CCLayer {
 
                                                 addRandomItem();
 
+                                                statExecsPassed += 1;
                                                 Globals.sharedInstance().saveStat(23, 1, true);
 
                                                 // Increment level 3 objective
@@ -3840,6 +3841,7 @@ public class GameLayer extends CCLayer {
 
                                     addRandomItem();
 
+                                    statBlahgirlsPassed += 1;
                                     Globals.sharedInstance().saveStat(25, 1, true);
 
                                     // Increment level 3 objective

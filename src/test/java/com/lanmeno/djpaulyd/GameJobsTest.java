@@ -230,6 +230,9 @@ public class GameJobsTest {
 			assertEquals(GameLayer.bossType.BOSS_TYPE_NONE, layer.currentBossType);
 			assertEquals(expected, prefs().getFloat("level3_objective3", 0), 0f);
 		}
+		// each boss outlasted counts once in the game's stats
+		assertEquals(1, layer.statExecsPassed);
+		assertEquals(1, layer.statBlahgirlsPassed);
 	}
 
 	// J16: a tap mid-screen pauses (menu of five); RESUME resumes; leaving the app pauses; QUIT saves and goes to the menu
