@@ -234,9 +234,9 @@ public class CCNode {
     }
 
     /** Calls a public method by reflection, passing on what it throws. */
-    protected static void invoke(Object target, Method m, Object arg) {
+    public static void invoke(Object target, Method m, Object... args) {
         try {
-            m.invoke(target, arg);
+            m.invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable c = e.getCause();
             if (c instanceof RuntimeException) throw (RuntimeException) c;
