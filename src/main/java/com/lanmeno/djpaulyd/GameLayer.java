@@ -1385,8 +1385,8 @@ public class GameLayer extends CCLayer {
 		score += points;
 		showAboveHead((new TextBuilder()).append(points).toString(), ccColor3B.ccWHITE);
 		
-		if (isJuiceHead) { showMessage("JUICE HEAD!"); Globals.playEffect(R.raw.gym_juicehead_text); }
-		else if (!shouldIncreaseScoreMultiplier) Globals.playEffect(R.raw.tanning_text);
+		if (isJuiceHead) { showMessage("JUICE HEAD!"); if (!Globals.sharedInstance().mIsPaulyMuted) Globals.playEffect(R.raw.gym_juicehead_text); }
+		else if (!shouldIncreaseScoreMultiplier && !Globals.sharedInstance().mIsPaulyMuted) Globals.playEffect(R.raw.tanning_text);
 		
 		if (isStrong) {
 			juicedGlow.setVisible(true);
@@ -1445,7 +1445,7 @@ public class GameLayer extends CCLayer {
 				}
 
 				showMessage("LOOKIN\' FLY!");
-				Globals.playEffect(R.raw.laundry_lookinfly_text);
+				if (!Globals.sharedInstance().mIsPaulyMuted) Globals.playEffect(R.raw.laundry_lookinfly_text);
 			}
 		}
 	}
@@ -4373,7 +4373,7 @@ public class GameLayer extends CCLayer {
                         killPlayer(1);
                         return;
                     } else if (tanNum == 1) {
-                        Globals.playEffect(R.raw.dangerously_pale);
+                        if (!Globals.sharedInstance().mIsPaulyMuted) Globals.playEffect(R.raw.dangerously_pale);
                         showMessage("DANGEROUSLY PALE!");
                     }
                 }
@@ -4882,7 +4882,7 @@ public class GameLayer extends CCLayer {
 				playerStunTimer = 1.5f;
 				isPlayerStunned = true;
 				stunnedStars.setVisible(true);
-				Globals.playEffect(R.raw.pauly_dazed);
+				if (!Globals.sharedInstance().mIsPaulyMuted) Globals.playEffect(R.raw.pauly_dazed);
 			} else {
 				strongCounter = 10.0f;
 			}

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
+import java.util.List;
+
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.sound.SoundEngine;
@@ -262,16 +264,25 @@ public class GameJobsTest {
 		assertEquals(layer.statPlayTimeCounter, prefs().getFloat("stat26", 0), 0f);
 	}
 
-	// J16 mend: the pause menu's voice item flips Globals.mIsPaulyMuted and swaps its icon (was empty, not in the menu)
+	// J16 mend: the pause menu's voice item flips Globals.mIsPaulyMuted and swaps its icon (was empty, not in the menu);
+	// while it is off a door plays its own effect but not Pauly's line, while it is on both
 	@Test public void pause_voiceToggle() {
 		play();
-		game.tap(240, 160);
-		game.tap(31, 131);
-		assertTrue(Globals.sharedInstance().mIsPaulyMuted);
-		assertTrue(game.screen().contains("image shared/menus/shared/pauly_sound_off.png at 7,165"));
-		game.tap(31, 131);
-		assertFalse(Globals.sharedInstance().mIsPaulyMuted);
-		assertTrue(game.screen().contains("image shared/menus/shared/pauly_sound_on.png at 7,165"));
+		for (boolean muted : new boolean[] {true, false}) {
+			game.tap(240, 160);
+			game.tap(31, 131);
+			assertEquals(muted, Globals.sharedInstance().mIsPaulyMuted);
+			assertTrue(game.screen().contains("image shared/menus/shared/pauly_sound_" + (muted ? "off" : "on") + ".png at 7,165"));
+			game.tap(240, 155);
+			int before = SoundEngine.sharedEngine().getPlayedEffects().size();
+			doors(-1);
+			walkUp();
+			game.run(1.5);
+			List<Integer> played = SoundEngine.sharedEngine().getPlayedEffects();
+			played = played.subList(before, played.size());
+			assertTrue(played.contains(R.raw.tanning));
+			assertEquals(!muted, played.contains(R.raw.tanning_text));
+		}
 	}
 
 	// J17: a death takes a life and a new layer keeps the state; the last one shows GAME OVER, saves, RESTART plays anew
