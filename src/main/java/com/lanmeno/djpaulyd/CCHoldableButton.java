@@ -231,9 +231,9 @@ public class CCHoldableButton extends CCSprite implements CCTouchDelegateProtoco
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event)
 	{
-		// Every touch end fires onSuccessfulPress(), whatever mState was and wherever the finger
-		// lifted.
-		unpress(true);
+		// A touch end fires onSuccessfulPress() only if the button is still pressed, that is the
+		// finger lifted on it.
+		unpress(isPressed());
 
 		return false;
 	}

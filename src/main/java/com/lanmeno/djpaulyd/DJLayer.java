@@ -45,8 +45,9 @@ public class DJLayer extends CCLayer {
 	public boolean mScrolling;
 	public int mScrollOffset;
 	public CGPoint mTouchLocation;
+	public CGPoint mTouchStart;
 	/**
-	 * A drag of more than 20 units on either axis, measured from the last recorded touch point,
+	 * A drag of more than 20 units on either axis, measured from where the touch began,
 	 * turns a touch into a scroll instead of a tap.
 	 */
 	static float mTapBuffer = 20;
@@ -307,7 +308,7 @@ public class DJLayer extends CCLayer {
 	
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		mTouchLocation = getParent().convertTouchToNodeSpace(event);
+		mTouchLocation = mTouchStart = getParent().convertTouchToNodeSpace(event);
 		// Every new touch starts as a possible tap.
 		mScrolling = false;
 		                
@@ -320,11 +321,11 @@ public class DJLayer extends CCLayer {
 		// Check if we started scrolling
 		float deltaX = 0;
 		float deltaY = 0;
-		deltaX = Math.abs(mTouchLocation.x  - location.x);
+		deltaX = Math.abs(mTouchStart.x  - location.x);
 		if (deltaX > mTapBuffer) {
 			mScrolling = true;
 		}
-		deltaY = Math.abs(mTouchLocation.y  - location.y);
+		deltaY = Math.abs(mTouchStart.y  - location.y);
 		if (deltaY > mTapBuffer) {
 			mScrolling = true;
 		}

@@ -915,7 +915,7 @@ public class GameLayer extends CCLayer {
 		// Parked at the top-right corner, outside the visible area, and hidden.
 		vespaCrashSprite.setPosition(winSize.width, winSize.height);
 		vespaCrashSprite.setVisible(false);
-		addChild(vespaCrashSprite);
+		addChild(vespaCrashSprite, zOrder++);
 		
 		//------ initialize front background
 		spriteWater = CCSprite.sprite(new TextBuilder(texPack).append("/world/").append(texPack).append("_foreground1.png").toString());
@@ -5180,7 +5180,7 @@ private void constructPauseMenu()
 	}
 	
 	CCTexture2D paulySoundTex = CCTextureCache.sharedTextureCache().addImage(paulySoundImageFile);
-	soundTex.setAliasTexParameters();
+	paulySoundTex.setAliasTexParameters();
 	CCMenuItem menuItemPaulySound = CCMenuItemImage.item(CCSprite.sprite(paulySoundTex), CCSprite.sprite(paulySoundTex), this, "optionTogglePaulySound");
 	menuItemPaulySound.setAnchorPoint(0,0);
 	menuItemPaulySound.setPosition(7, 96);

@@ -90,7 +90,6 @@ public class ScoresLayer extends CCLayer {
 	 */
 	public void optionGameCenter(Object sender) {
 		optionLoginToGameCenter(null);
-		Globals.playEffect(R.raw.menu_confirm);
 	}
 	public void optionLoginToOpenFeint(Object sender) {
 		gameCenterCheckboxChecked = false;
@@ -100,7 +99,6 @@ public class ScoresLayer extends CCLayer {
 	}
 	public void optionOpenFeint(Object sender) {
 		optionLoginToOpenFeint(null);
-		Globals.playEffect(R.raw.menu_confirm);
 	}
 	public void optionBack(Object sender) {
 		Globals.playEffect(R.raw.menu_cancel);

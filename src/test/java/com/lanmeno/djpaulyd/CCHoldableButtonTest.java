@@ -1,5 +1,6 @@
 package com.lanmeno.djpaulyd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -39,5 +40,16 @@ public class CCHoldableButtonTest {
 		assertTrue(layer.controlUP.isPressed());
 		game.touch(MotionEvent.ACTION_UP, 444, 222);
 		assertTrue(layer.controlUP.isUnpressed());
+		// onSuccessfulPress fires for a release on the pressed button only, not for a tap elsewhere
+		final int[] presses = {0};
+		CCHoldableButton button = new CCHoldableButton("shared/gui/arrow_up.png") {
+			@Override protected void onSuccessfulPress() { presses[0]++; }
+		};
+		button.setAnchorPoint(0, 0);
+		layer.addChild(button);
+		game.tap(240, 160);
+		assertEquals(0, presses[0]);
+		game.tap(30, 300);
+		assertEquals(1, presses[0]);
 	}
 }

@@ -163,6 +163,12 @@ public class GameJobsTest {
 			if (n instanceof DJLayer) dj = (DJLayer) n;
 		assertNotNull(dj);
 		game.run(1.5);
+		// a slow drag in the record column, back to where it began, scrolls and chooses nothing
+		game.touch(MotionEvent.ACTION_DOWN, 80, 120);
+		for (int y = 130; y <= 170; y += 10) game.touch(MotionEvent.ACTION_MOVE, 80, y);
+		for (int y = 160; y >= 120; y -= 10) game.touch(MotionEvent.ACTION_MOVE, 80, y);
+		game.touch(MotionEvent.ACTION_UP, 80, 120);
+		assertEquals("POWER I", dj.mTextCurrentTrack.getString());
 		game.tap(80, 120);
 		assertEquals("POWER II", dj.mTextCurrentTrack.getString());
 		assertEquals(Integer.valueOf(R.raw.song2), song());

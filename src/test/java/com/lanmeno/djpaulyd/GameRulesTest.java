@@ -272,6 +272,7 @@ public class GameRulesTest {
 			assertEquals(score, layer.score, 0);
 			assertEquals(0, type(slot));
 			assertTrue(layer.vespaCrashSprite.getVisible());
+			assertTrue(layer.vespaCrashSprite.getZOrder() > layer.player.getZOrder());
 			assertEquals(R.raw.scooter_crash, lastEffect());
 			assertEquals(3, layer.lives);
 		}
