@@ -9,11 +9,7 @@ import org.cocos2d.types.ccColor3B;
  */
 public class CCFadeInCustom extends CCFadeIn {
 
-	public static CCFadeIn action_3(float d) {
-		return CCFadeInCustom.action_4(d);
-	}
-
-	public static CCFadeInCustom action_4(float d) {
+	public static CCFadeInCustom action(float d) {
 		return new CCFadeInCustom(d);
 	}
 

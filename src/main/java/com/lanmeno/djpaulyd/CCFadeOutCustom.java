@@ -9,11 +9,7 @@ import org.cocos2d.types.ccColor3B;
  */
 public class CCFadeOutCustom extends CCFadeOut {
 
-	public static CCFadeOut action_3(float d) {
-		return CCFadeOutCustom.action_4(d);
-	}
-
-	public static CCFadeOutCustom action_4(float d) {
+	public static CCFadeOutCustom action(float d) {
 		return new CCFadeOutCustom(d);
 	}
 

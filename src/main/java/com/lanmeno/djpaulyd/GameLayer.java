@@ -1431,7 +1431,7 @@ public class GameLayer extends CCLayer {
 			streakText.runAction(
 					CCSequence.actions(
 							CCDelayTime.action(1.8f), 
-							CCFadeOutCustom.action_4(0.9f), 
+							CCFadeOutCustom.action(0.9f), 
 							CCCallFuncN.action(this, "streakTextAnimFinished")));
 		} else {
 			if (shouldIncreaseScoreMultiplier) {
@@ -3376,7 +3376,7 @@ public class GameLayer extends CCLayer {
                     streakBarSprite.runAction(CCAnimate.action(0.75f, animColorFade, true));
                     streakBarSprite.runAction(
                         CCSequence.actions(
-                            CCFadeOutCustom.action_4(0.75f),
+                            CCFadeOutCustom.action(0.75f),
                             CCCallFuncND.action(this, "removeStreakbar", streakBarSprite)
                         )
                     );
@@ -3952,8 +3952,8 @@ public class GameLayer extends CCLayer {
                     if (!isStrongEndCalled) {
                         isStrongEndCalled = true;
 
-                        CCFadeOutCustom actionFadeOut = CCFadeOutCustom.action_4(0.4f);
-                        CCFadeInCustom actionFadeIn = CCFadeInCustom.action_4(0.4f);
+                        CCFadeOutCustom actionFadeOut = CCFadeOutCustom.action(0.4f);
+                        CCFadeInCustom actionFadeIn = CCFadeInCustom.action(0.4f);
                         CCCallFuncN actionDone = CCCallFuncN.action(this, "isStrongFinished");
 
                         juicedGlow.runAction(
