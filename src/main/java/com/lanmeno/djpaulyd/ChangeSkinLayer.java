@@ -102,7 +102,7 @@ public class ChangeSkinLayer extends CCLayer {
 
 			// Create the menu items
 			CCLabel menuItemMainMenuLabel = CCLabel.makeLabel("BACK",
-					"shared/fonts/" + "prstartk.ttf", 15);
+					Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 			menuItemMainMenuLabel.setColor(Globals.MENU_COLOR_BLUE);
 			CCMenuItem menuItemMainMenu = CCMenuItemLabel.item(
 					menuItemMainMenuLabel, this, "optionMenu");
@@ -146,7 +146,7 @@ public class ChangeSkinLayer extends CCLayer {
 			setIsTouchEnabled(true);
 
 			CCLabel howToLabel = CCLabel.makeLabel("LEVELS",
-					"shared/fonts/" + "prstartk.ttf", 20);
+					Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 			howToLabel.setAnchorPoint(.5f, 1);
 			howToLabel.setPosition(Globals.WINSIZE.width / 2,
 					Globals.WINSIZE.height - 11);

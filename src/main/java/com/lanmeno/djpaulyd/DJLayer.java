@@ -129,21 +129,21 @@ public class DJLayer extends CCLayer {
 		mTextBox.setOpacity(0);
 		this.addChild(mTextBox);
 		
-		mTextGreeting = CCLabel.makeLabel("HEY PAULY D!", "shared/fonts/prstartk.ttf", 8);
+		mTextGreeting = CCLabel.makeLabel("HEY PAULY D!", Globals.DEFAULT_FONT_NAME, Globals.TINY_FONT_SIZE);
 		mTextGreeting.getTexture().setAliasTexParameters();
 		mTextGreeting.setAnchorPoint(0,0);
 		mTextGreeting.setPosition(298,139);
 		mTextGreeting.setOpacity(0);
 		this.addChild(mTextGreeting);
 		
-		mTextYourCurrentTrackIs = CCLabel.makeLabel("YOUR CURRENT TRACK IS", "shared/fonts/prstartk.ttf", 8);
+		mTextYourCurrentTrackIs = CCLabel.makeLabel("YOUR CURRENT TRACK IS", Globals.DEFAULT_FONT_NAME, Globals.TINY_FONT_SIZE);
 		mTextYourCurrentTrackIs.getTexture().setAliasTexParameters();
 		mTextYourCurrentTrackIs.setAnchorPoint(0,0);
 		mTextYourCurrentTrackIs.setPosition(266,128);
 		mTextYourCurrentTrackIs.setOpacity(0);
 		this.addChild(mTextYourCurrentTrackIs);
 		
-		mTextCurrentTrack = CCBitmapFontAtlas.bitmapFontAtlas(" ", "shared/fonts/prstartk.fnt");
+		mTextCurrentTrack = CCBitmapFontAtlas.bitmapFontAtlas(" ", Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		mTextCurrentTrack.setScale(0.4f);
 		mTextCurrentTrack.getTexture().setAliasTexParameters();
 		mTextCurrentTrack.setAnchorPoint(0.5f,0);

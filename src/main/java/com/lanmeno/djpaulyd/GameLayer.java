@@ -789,7 +789,7 @@ public class GameLayer extends CCLayer {
 			blahLetters[i] = new blahProjectileData();
 			
 			//--label back
-			blahLetters[i].labelBack = CCBitmapFontAtlas.bitmapFontAtlas(letter, "shared/fonts/prstartk.fnt");
+			blahLetters[i].labelBack = CCBitmapFontAtlas.bitmapFontAtlas(letter, Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 			blahLetters[i].labelBack.setScale(0.6f);
 			blahLetters[i].labelBack.setAnchorPoint(0.0f, 0.0f);
 			blahLetters[i].labelBack.setVisible(false);
@@ -822,7 +822,7 @@ public class GameLayer extends CCLayer {
 		// The hair is a child of player, so it moves with the player sprite. Its z value only
 		// orders it among player's children, but it still advances the shared counter.
 		player.addChild(playerHair, zOrder++);
-		lblAboveHead = CCBitmapFontAtlas.bitmapFontAtlas("250", "shared/fonts/prstartk.fnt");
+		lblAboveHead = CCBitmapFontAtlas.bitmapFontAtlas("250", Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblAboveHead.setScale(0.5f);
 		lblAboveHead.setAnchorPoint(1.0f, 0.0f);
 		// Right-anchored 29 units right of the player's x and 60 above the starting height.
@@ -960,7 +960,7 @@ public class GameLayer extends CCLayer {
 			}
 						
 			//--label front
-			blahLetters[i].labelFront = CCBitmapFontAtlas.bitmapFontAtlas(letter, "shared/fonts/prstartk.fnt");
+			blahLetters[i].labelFront = CCBitmapFontAtlas.bitmapFontAtlas(letter, Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 			blahLetters[i].labelFront.setScale(0.6f);
 			blahLetters[i].labelFront.setAnchorPoint(0.0f, 0.0f);
 			blahLetters[i].labelFront.setVisible(false);
@@ -1076,14 +1076,14 @@ public class GameLayer extends CCLayer {
 		CCSprite endGameLightOverlay = CCSprite.sprite("shared/menus/gameover/gameover_light_overlay.png");
 		endGameLightOverlay.setAnchorPoint(0, 0);
 		endGameLightOverlay.setPosition(0, 0);
-		CCLabel menuItemGameOverMainMenuLabel = CCLabel.makeLabel("MAIN MENU", "shared/fonts/prstartk.ttf", 20);
+		CCLabel menuItemGameOverMainMenuLabel = CCLabel.makeLabel("MAIN MENU", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 		menuItemGameOverMainMenuLabel.setColor(Globals.MENU_COLOR_BLUE);
 		// The menu callbacks are bound by method name, so the strings must match methods on this
 		// layer.
 		CCMenuItemLabel menuItemGameOverMainMenu = CCMenuItemLabel.item(menuItemGameOverMainMenuLabel, this, "optionBackGameOver");
 		menuItemGameOverMainMenu.setAnchorPoint(0, 0);
 		menuItemGameOverMainMenu.setPosition(15.0f, 17.0f);
-		CCLabel menuItemGameOverRestartLabel = CCLabel.makeLabel("RESTART", "shared/fonts/prstartk.ttf", 20);
+		CCLabel menuItemGameOverRestartLabel = CCLabel.makeLabel("RESTART", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 		menuItemGameOverRestartLabel.setColor(Globals.MENU_COLOR_BLUE);
 		CCMenuItemLabel menuItemGameOverRestart = CCMenuItemLabel.item(menuItemGameOverRestartLabel, this, "optionPlayAgain");
 		menuItemGameOverRestart.setAnchorPoint(1.0f, 0);
@@ -1094,7 +1094,7 @@ public class GameLayer extends CCLayer {
 		// The game-over buttons stay hidden even when the layer is shown, until this menu is made
 		// visible.
 		endGameMenu.setVisible(false);
-		CCLabel endGameLabel = CCLabel.makeLabel("GAME OVER", "shared/fonts/prstartk.ttf", 40);
+		CCLabel endGameLabel = CCLabel.makeLabel("GAME OVER", Globals.DEFAULT_FONT_NAME, 40);
 		endGameLabel.setPosition(winSize.width / 2, 282);
 		endGameLabel.setColor(Globals.MENU_COLOR_WHITE);
 		endGameLayer.addChild(endGameBack);
@@ -1106,14 +1106,14 @@ public class GameLayer extends CCLayer {
 		endGameLayer.setVisible(false);
 
 		//------ label to show lives
-		lblLives = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder().append(lives).append("x").toString(), "shared/fonts/prstartk.fnt");
+		lblLives = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder().append(lives).append("x").toString(), Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblLives.setScale(0.5f);
 		lblLives.setAnchorPoint(1.0f, 0.5f);
 		lblLives.setPosition(winSize.width - 80.0f, winSize.height - 15.0f);
 		addChild(lblLives, zOrder++);
 
 		//------ label to show multiplier
-		lblScoreMult = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder("x").append(scoreMultiplier).toString(), "shared/fonts/prstartk.fnt");
+		lblScoreMult = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder("x").append(scoreMultiplier).toString(), Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblScoreMult.setScale(0.5f);
 		lblScoreMult.setAnchorPoint(0.0f, 0.5f);
 		lblScoreMult.setVisible(false);
@@ -1121,7 +1121,7 @@ public class GameLayer extends CCLayer {
 		addChild(lblScoreMult, zOrder++);
 		
 		//------ temporary label to show multiplier when it's being increased
-		lblScoreMultTemp = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder("x").append(scoreMultiplier).toString(), "shared/fonts/prstartk.fnt");
+		lblScoreMultTemp = CCBitmapFontAtlas.bitmapFontAtlas(new TextBuilder("x").append(scoreMultiplier).toString(), Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblScoreMultTemp.setScale(0.5f);
 		lblScoreMultTemp.setAnchorPoint(0.0f, 0.5f);
 		lblScoreMultTemp.setVisible(false);
@@ -1136,7 +1136,7 @@ public class GameLayer extends CCLayer {
 		addChild(bossHealth, zOrder++);
 		
 		//------ label to show score
-		lblScore = CCBitmapFontAtlas.bitmapFontAtlas("0000000", "shared/fonts/prstartk.fnt");
+		lblScore = CCBitmapFontAtlas.bitmapFontAtlas("0000000", Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblScore.setScale(0.5f);
 		lblScore.setAnchorPoint(0.0f, 0.5f);
 		lblScore.setPosition(10.0f, winSize.height - 15.0f);
@@ -1150,7 +1150,7 @@ public class GameLayer extends CCLayer {
 		
 		//----- initialize pause layer and menu
 		//--pause label
-		CCLabel lblPause = CCLabel.makeLabel("PAUSE", "shared/fonts/prstartk.ttf", 20);
+		CCLabel lblPause = CCLabel.makeLabel("PAUSE", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 		lblPause.setColor(Globals.MENU_COLOR_WHITE);
 		lblPause.setPosition(winSize.width / 2.0f, 145.0f);
 		// alias textures
@@ -1171,14 +1171,14 @@ public class GameLayer extends CCLayer {
 		pauseMenu.setIsTouchEnabled(false);
 		
 		//------ label to say messages to player
-		lblMessage = CCBitmapFontAtlas.bitmapFontAtlas("-250", "shared/fonts/prstartk.fnt");
+		lblMessage = CCBitmapFontAtlas.bitmapFontAtlas("-250", Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblMessage.setScale(0.75f);
 		lblMessage.setAnchorPoint(0.5f, 0.5f);
 		lblMessage.setPosition(winSize.width / 2.0f, winSize.height / 2.0f);
 		lblMessage.setVisible(false);
 		lblMessage.setColor(Globals.MENU_COLOR_WHITE);
 		addChild(lblMessage, zOrder++);
-		lblMessage2 = CCBitmapFontAtlas.bitmapFontAtlas("-250", "shared/fonts/prstartk.fnt");
+		lblMessage2 = CCBitmapFontAtlas.bitmapFontAtlas("-250", Globals.DEFAULT_FONT_NAME_BITMAPATLAS);
 		lblMessage2.setScale(0.75f);
 		lblMessage2.setAnchorPoint(0.5f, 0.5f);
 		// The second message line sits 26 units below the first.
@@ -5141,7 +5141,7 @@ private void constructPauseMenu()
 		pauseMenu.removeFromParentAndCleanup(true);
 	}
 		
-	CCLabel menuItemResumeLabel = CCLabel.makeLabel("RESUME", "shared/fonts/prstartk.ttf", 20);
+	CCLabel menuItemResumeLabel = CCLabel.makeLabel("RESUME", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 	menuItemResumeLabel.setColor(Globals.MENU_COLOR_BLUE);
 	// Alias (nearest) filtering keeps the pixel font sharp when scaled.
 	menuItemResumeLabel.getTexture().setAliasTexParameters();
@@ -5149,7 +5149,7 @@ private void constructPauseMenu()
 	
 	menuItemResume.setPosition(winSize.width/2, 96);
 	
-	CCLabel menuItemQuitLabel = CCLabel.makeLabel("QUIT", "shared/fonts/prstartk.ttf", 20);
+	CCLabel menuItemQuitLabel = CCLabel.makeLabel("QUIT", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 	menuItemQuitLabel.setColor(Globals.MENU_COLOR_BLUE);
 	menuItemQuitLabel.getTexture().setAliasTexParameters();
 	CCMenuItemLabel menuItemQuit = CCMenuItemLabel.item(menuItemQuitLabel, this, "optionBack");

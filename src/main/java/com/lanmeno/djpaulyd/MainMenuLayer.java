@@ -167,28 +167,28 @@ public class MainMenuLayer extends CCLayer
 			oldMenu.removeFromParentAndCleanup(true);
 		
 		// Menu item:  PLAY
-		CCLabel menuItemPlayLabel = CCLabel.makeLabel("PLAY", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemPlayLabel = CCLabel.makeLabel("PLAY", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemPlayLabel.getTexture().setAliasTexParameters();
 		CCMenuItemLabel menuItemPlay = CCMenuItemLabel.item(menuItemPlayLabel, this, "optionPlay");
 		menuItemPlay.setAnchorPoint(0.5F, 0.5F);
 		menuItemPlay.setColor(Globals.MENU_COLOR_WHITE);
 
 		// Menu item:  HOW-TO
-		CCLabel menuItemHowToLabel = CCLabel.makeLabel("HOW-TO", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemHowToLabel = CCLabel.makeLabel("HOW-TO", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemHowToLabel.getTexture().setAliasTexParameters();
 		CCMenuItemLabel menuItemHowTo = CCMenuItemLabel.item(menuItemHowToLabel, this, "optionHowTo");
 		menuItemHowTo.setAnchorPoint(0.5F, 0.5F);
 		menuItemHowTo.setColor(Globals.MENU_COLOR_BLUE);
 
 		// Menu item:  SCORES
-		CCLabel menuItemOnlineLabel = CCLabel.makeLabel("SCORES", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemOnlineLabel = CCLabel.makeLabel("SCORES", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemOnlineLabel.getTexture().setAliasTexParameters();
 		CCMenuItemLabel menuItemOnline = CCMenuItemLabel.item(menuItemOnlineLabel, this, "optionOnline");
 		menuItemOnline.setAnchorPoint(0.5F, 0.5F);
 		menuItemOnline.setColor(Globals.MENU_COLOR_BLUE);
 
 		 // Menu item:  OBJECTIVES
-		CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemObjectivesLabel.getTexture().setAliasTexParameters();
 		CCMenuItemLabel menuItemObjectives = CCMenuItemLabel.item(menuItemObjectivesLabel, this, "optionObjectives");
 		menuItemObjectives.setAnchorPoint(0.5F, 0.5F);

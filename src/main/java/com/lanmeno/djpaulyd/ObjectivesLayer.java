@@ -59,7 +59,7 @@ public class ObjectivesLayer extends CCLayer
 			medlLogo.setPosition(5, Globals.WINSIZE.height - 5);
 
 			// Title label:
-			CCLabel titleLabel = CCLabel.makeLabel("OBJECTIVES", "shared/fonts/prstartk.ttf", 20);
+			CCLabel titleLabel = CCLabel.makeLabel("OBJECTIVES", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 			titleLabel.setColor(Globals.MENU_COLOR_WHITE);
 			titleLabel.setAnchorPoint(0.5f, 1.0f);
 			titleLabel.setPosition(Globals.WINSIZE.width / 2.0f, Globals.WINSIZE.height - 11);
@@ -98,7 +98,7 @@ public class ObjectivesLayer extends CCLayer
 				String objDesc2_2 = null;
 
 				// Create the Objective Name label:
-				CCLabel objectiveNameLabel = CCLabel.makeLabel(objName, "shared/fonts/prstartk.ttf", 12);
+				CCLabel objectiveNameLabel = CCLabel.makeLabel(objName, Globals.DEFAULT_FONT_NAME, 12);
 				objectiveNameLabel.getTexture().setAliasTexParameters();
 				objectiveNameLabel.setColor(Globals.MENU_COLOR_WHITE);
 				objectiveNameLabel.setAnchorPoint(0.0F, 0.0F);
@@ -136,7 +136,7 @@ public class ObjectivesLayer extends CCLayer
 				}
 				
 				// Create the Objective Description label:
-				CCLabel objectiveDescLabel = CCLabel.makeLabel(objDesc2, "shared/fonts/prstartk.ttf", 12);
+				CCLabel objectiveDescLabel = CCLabel.makeLabel(objDesc2, Globals.DEFAULT_FONT_NAME, 12);
 				objectiveDescLabel.getTexture().setAliasTexParameters();
 				objectiveDescLabel.setColor(Globals.MENU_COLOR_BLUE);
 				objectiveDescLabel.setAnchorPoint(0.0F, 0.0F);
@@ -148,7 +148,7 @@ public class ObjectivesLayer extends CCLayer
 				if (objDesc2_2 != null)
 				{
 					// Create the optional 2nd line of the description:
-					objectiveDescLabel = CCLabel.makeLabel(objDesc2_2, "shared/fonts/prstartk.ttf", 12);
+					objectiveDescLabel = CCLabel.makeLabel(objDesc2_2, Globals.DEFAULT_FONT_NAME, 12);
 					objectiveDescLabel.getTexture().setAliasTexParameters();
 					objectiveDescLabel.setColor(Globals.MENU_COLOR_BLUE);
 					objectiveDescLabel.setAnchorPoint(0.0F, 0.0F);
@@ -195,7 +195,7 @@ public class ObjectivesLayer extends CCLayer
 			oldMenu.removeFromParentAndCleanup(true);
 
 		// Menu item:  stats:
-		CCLabel menuItemStatsLabel = CCLabel.makeLabel("STATS", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemStatsLabel = CCLabel.makeLabel("STATS", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemStatsLabel.getTexture().setAliasTexParameters();
 		menuItemStatsLabel.setColor(Globals.MENU_COLOR_BLUE);
 		CCMenuItemLabel menuItemStats = CCMenuItemLabel.item(menuItemStatsLabel, this, "optionStats");
@@ -203,7 +203,7 @@ public class ObjectivesLayer extends CCLayer
 		menuItemStats.setPosition((Globals.WINSIZE.width / 2.0f), 72);
 
 		// Menu item:  Objectives:
-		CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemObjectivesLabel.getTexture().setAliasTexParameters();
 		menuItemObjectivesLabel.setColor(Globals.MENU_COLOR_WHITE);
 		// This item has no selector. It marks the current screen and is coloured white, while the
@@ -213,7 +213,7 @@ public class ObjectivesLayer extends CCLayer
 		menuItemObjectives.setPosition((Globals.WINSIZE.width / 2.0f), 43);
 		
 		// Menu item:  Back button:
-		CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", "shared/fonts/prstartk.ttf", 15);
+		CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
 		menuItemBackLabel.getTexture().setAliasTexParameters();
 		menuItemBackLabel.setColor(Globals.MENU_COLOR_BLUE);
 		CCMenuItemLabel menuItemBack = CCMenuItemLabel.item(menuItemBackLabel, this, "optionBack");

@@ -128,10 +128,10 @@ public class ScoresLayer extends CCLayer {
 		
 		///////////////////////////////////////////////////////////////////////////////////
 		// draw menu
-        CCLabel menuItemTopScoresLabel = CCLabel.makeLabel("LOCAL HIGH SCORES", "shared/fonts/prstartk.ttf", 15);
-        CCLabel menuItemGameCenterLabel = CCLabel.makeLabel("GAMECENTER", "shared/fonts/prstartk.ttf", 15);
-        CCLabel menuItemOpenFeintLabel = CCLabel.makeLabel("OPENFEINT", "shared/fonts/prstartk.ttf", 15);
-        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", "shared/fonts/prstartk.ttf", 15);
+        CCLabel menuItemTopScoresLabel = CCLabel.makeLabel("LOCAL HIGH SCORES", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
+        CCLabel menuItemGameCenterLabel = CCLabel.makeLabel("GAMECENTER", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
+        CCLabel menuItemOpenFeintLabel = CCLabel.makeLabel("OPENFEINT", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
+        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
         menuItemTopScoresLabel.setColor(Globals.MENU_COLOR_BLUE);
         menuItemGameCenterLabel.setColor(Globals.MENU_COLOR_BLUE);
         menuItemOpenFeintLabel.setColor(Globals.MENU_COLOR_BLUE);

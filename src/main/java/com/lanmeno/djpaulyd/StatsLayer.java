@@ -60,7 +60,7 @@ public class StatsLayer extends CCLayer {
 			medlLogo.setAnchorPoint(0, 1);
 			medlLogo.setPosition(5, Globals.WINSIZE.height - 5);
 			
-	        CCLabel titleLabel = CCLabel.makeLabel("STATS", "shared/fonts/prstartk.ttf", 20);
+	        CCLabel titleLabel = CCLabel.makeLabel("STATS", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
 	        titleLabel.setColor(Globals.MENU_COLOR_WHITE);
 	        titleLabel.setAnchorPoint(0.5f, 1);
 	        titleLabel.setPosition(Globals.WINSIZE.width / 2, Globals.WINSIZE.height - 11);
@@ -77,7 +77,7 @@ public class StatsLayer extends CCLayer {
 	        numStats = stats.length;
 	        int statXOffset = 340;
 	        for (int i = 0; i < numStats; i++) {
-	        	CCLabel statLabel = CCLabel.makeLabel(stats[i] + ":", "shared/fonts/prstartk.ttf", 10);
+	        	CCLabel statLabel = CCLabel.makeLabel(stats[i] + ":", Globals.DEFAULT_FONT_NAME, Globals.SMALL_FONT_SIZE);
 	        	statLabel.setColor(Globals.MENU_COLOR_BLUE);
 	        	statLabel.setAnchorPoint(1, 1);
 	        	// Rows are 22 pixels apart, starting 35 below the top of the screen. The name is
@@ -98,7 +98,7 @@ public class StatsLayer extends CCLayer {
 	        		// The value is truncated toward zero, so 12.9 shows as "12".
 	        		statValueStr = ((int)statValue) + "";
 	        	}
-	        	CCLabel statValueLabel = CCLabel.makeLabel(statValueStr, "shared/fonts/prstartk.ttf", 10);
+	        	CCLabel statValueLabel = CCLabel.makeLabel(statValueStr, Globals.DEFAULT_FONT_NAME, Globals.SMALL_FONT_SIZE);
 	        	statValueLabel.setColor(Globals.MENU_COLOR_WHITE);
 	        	statValueLabel.setAnchorPoint(0, 1);
 	        	statValueLabel.setPosition(statXOffset + 5, Globals.WINSIZE.height - (22 * i) - 35);
@@ -137,7 +137,7 @@ public class StatsLayer extends CCLayer {
 		
 		///////////////////////////////////////////////////////////////////////////////////
 		// draw menu        
-        CCLabel menuItemStatsLabel = CCLabel.makeLabel("STATS", "shared/fonts/prstartk.ttf", 15);
+        CCLabel menuItemStatsLabel = CCLabel.makeLabel("STATS", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
         menuItemStatsLabel.getTexture().setAliasTexParameters();
         menuItemStatsLabel.setColor(Globals.MENU_COLOR_WHITE);
         // No handler is named; the white colour marks this item as the current page, unlike the
@@ -146,14 +146,14 @@ public class StatsLayer extends CCLayer {
         menuItemStats.setAnchorPoint(0.5f, 0.5f);
         menuItemStats.setPosition(Globals.WINSIZE.width / 2, 72f);
 
-        CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", "shared/fonts/prstartk.ttf", 15);
+        CCLabel menuItemObjectivesLabel = CCLabel.makeLabel("OBJECTIVES", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
         menuItemObjectivesLabel.getTexture().setAliasTexParameters();
         menuItemObjectivesLabel.setColor(Globals.MENU_COLOR_BLUE);
         CCMenuItemLabel menuItemObjectives = CCMenuItemLabel.item(menuItemObjectivesLabel, this, "optionObjectives");
         menuItemObjectives.setAnchorPoint(0.5f, 0.5f);
         menuItemObjectives.setPosition(Globals.WINSIZE.width / 2, 43f);
         
-        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", "shared/fonts/prstartk.ttf", 15);
+        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK", Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
         menuItemBackLabel.getTexture().setAliasTexParameters();
         menuItemBackLabel.setColor(Globals.MENU_COLOR_BLUE);
         CCMenuItemLabel menuItemBack = CCMenuItemLabel.item(menuItemBackLabel, this, "optionBack");

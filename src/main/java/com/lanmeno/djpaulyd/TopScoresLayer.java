@@ -32,7 +32,7 @@ public class TopScoresLayer extends CCLayer {
             medlLogo.setPosition(5f, Globals.WINSIZE.height - 5f);
 
             // Create Title
-            CCLabel titleLabel = CCLabel.makeLabel("TOP SCORES", "shared/fonts/prstartk.ttf", 20);
+            CCLabel titleLabel = CCLabel.makeLabel("TOP SCORES", Globals.DEFAULT_FONT_NAME, Globals.LARGE_FONT_SIZE);
             titleLabel.setColor(Globals.MENU_COLOR_WHITE);
             titleLabel.setAnchorPoint(.5f, 1f);
             titleLabel.setPosition(Globals.WINSIZE.width / 2f, (Globals.WINSIZE.height - 11f));
@@ -43,7 +43,7 @@ public class TopScoresLayer extends CCLayer {
             for (int i = 0; i < size; i++){
                 // The score is cast to int and zero-padded to eight digits, e.g. 1234 in row 1
                 // shows as "1. 00001234".
-                array[i] = CCLabel.makeLabel(String.format("%d. %08d", (i + 1), (int) Globals.sharedInstance().getTopScore(i)), "shared/fonts/prstartk.ttf", 15);
+                array[i] = CCLabel.makeLabel(String.format("%d. %08d", (i + 1), (int) Globals.sharedInstance().getTopScore(i)), Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
                 array[i].getTexture().setAliasTexParameters();
                 array[i].setColor(Globals.MENU_COLOR_BLUE);
                 array[i].setAnchorPoint(.5f, 0f);
@@ -92,7 +92,7 @@ public class TopScoresLayer extends CCLayer {
         menuItemSound.setAnchorPoint(0f, 0f);
         menuItemSound.setPosition(7f, 7f);
 
-        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK","shared/fonts/prstartk.ttf", 15 );
+        CCLabel menuItemBackLabel = CCLabel.makeLabel("BACK",Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
         menuItemBackLabel.getTexture().setAliasTexParameters();
         menuItemBackLabel.setColor(Globals.MENU_COLOR_BLUE);
 
