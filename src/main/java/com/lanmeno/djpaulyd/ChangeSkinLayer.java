@@ -24,7 +24,7 @@ import org.cocos2d.types.CGPoint;
  */
 public class ChangeSkinLayer extends CCLayer {
 	
-	public boolean[] texpackStatuses = new boolean[2];
+	public boolean[] texpackStatuses = new boolean[Globals.MAX_TEXTUREPACKS];
 	
 	public CCSprite spriteBack;
 	public CCMenuItem menuItemBack;
@@ -48,15 +48,15 @@ public class ChangeSkinLayer extends CCLayer {
 			
 			spriteBack = CCSprite.sprite("shared/misc/empty.png");
 			
-			CCSprite[] spriteTexPacksOn = new CCSprite[2];
-			CCSprite[] spriteTexPacksOff = new CCSprite[2];
-			CCSprite[] spriteTexPacksLocks = new CCSprite[2];
+			CCSprite[] spriteTexPacksOn = new CCSprite[Globals.MAX_TEXTUREPACKS];
+			CCSprite[] spriteTexPacksOff = new CCSprite[Globals.MAX_TEXTUREPACKS];
+			CCSprite[] spriteTexPacksLocks = new CCSprite[Globals.MAX_TEXTUREPACKS];
 			
 			//mark texpack one as unlocked
 			Globals.sharedInstance().setPref("texpackUnlocked1", true);
 			Globals.sharedInstance().commitPrefs();
 			
-			for(int i=0; i<2; i++) {
+			for(int i=0; i<Globals.MAX_TEXTUREPACKS; i++) {
 				spriteTexPacksOn[i] = CCSprite.sprite("shared/menus/changeskins/" + "texpack" + i + "_on.png");
 				spriteTexPacksOn[i].setAnchorPoint(0, .5f);
 				// Page i starts at x = width*i. Sliding spriteBack by one screen width brings the
@@ -119,9 +119,9 @@ public class ChangeSkinLayer extends CCLayer {
 					"optionForward");
 
 			// Create the menu
-			CCMenu menu1 = CCMenu.menu(menuItemMainMenu, menuItemBack,
+			CCMenu menu = CCMenu.menu(menuItemMainMenu, menuItemBack,
 					menuItemForward);
-			menu1.setPosition(0, 0);
+			menu.setPosition(0, 0);
 
 			// Position the menu items
 			menuItemMainMenu.setAnchorPoint(.5f, .5f);
@@ -133,7 +133,7 @@ public class ChangeSkinLayer extends CCLayer {
 					Globals.WINSIZE.height / 2);
 
 			// Add the menu items
-			addChild(menu1);
+			addChild(menu);
 
 			menuItemBack.setVisible(false);
 
@@ -239,11 +239,11 @@ public class ChangeSkinLayer extends CCLayer {
 		
 		// The hit area is x in [80,400) and y in [50,270) in GL points. It is fixed and does not
 		// scale with WINSIZE.
-		CGPoint tempLocationLeft = CGPoint.make(80, 50);
-		CGPoint tempLocationRight = CGPoint.make(400, 270);
+		CGPoint hitAreaLowerLeft = CGPoint.make(80, 50);
+		CGPoint hitAreaUpperRight = CGPoint.make(400, 270);
 		
-		if(location.x >= tempLocationLeft.x && location.x < tempLocationRight.x) {
-			if(location.y >= tempLocationLeft.y && location.y < tempLocationRight.y) {
+		if(location.x >= hitAreaLowerLeft.x && location.x < hitAreaUpperRight.x) {
+			if(location.y >= hitAreaLowerLeft.y && location.y < hitAreaUpperRight.y) {
 				String key = "texpackUnlocked" + texpackPos;
 				// A locked pack is unlocked by tapping it. The lock is hidden and the pref
 				// committed before the same switch as the else branch.

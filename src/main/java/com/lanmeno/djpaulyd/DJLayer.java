@@ -216,8 +216,7 @@ public class DJLayer extends CCLayer {
 		CCAnimation animation = CCAnimation.animation("player");
 		
 		{
-			CCTexture2D texture = null;
-			texture = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_3_skin_" + mTanNum + ".png");
+			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_3_skin_" + mTanNum + ".png");
 			CCTexture2D texture2 = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_4_skin_" + mTanNum + ".png");
 			CCTexture2D texture3 = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_5_skin_" + mTanNum + ".png");
 			
@@ -245,8 +244,7 @@ public class DJLayer extends CCLayer {
         
         // Set to idle
         {
-			CCTexture2D texture = null;
-			texture = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_1_skin_" + mTanNum + ".png");
+			CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage("shared/player/guido_" + mShirtColor + "shirt_1_skin_" + mTanNum + ".png");
 
 			texture.setAliasTexParameters();
 			mPlayer.setTexture(texture);
@@ -319,13 +317,11 @@ public class DJLayer extends CCLayer {
 		CGPoint location = getParent().convertTouchToNodeSpace(event);
 		
 		// Check if we started scrolling
-		float deltaX = 0;
-		float deltaY = 0;
-		deltaX = Math.abs(mTouchStart.x  - location.x);
+		float deltaX = Math.abs(mTouchStart.x  - location.x);
 		if (deltaX > mTapBuffer) {
 			mScrolling = true;
 		}
-		deltaY = Math.abs(mTouchStart.y  - location.y);
+		float deltaY = Math.abs(mTouchStart.y  - location.y);
 		if (deltaY > mTapBuffer) {
 			mScrolling = true;
 		}

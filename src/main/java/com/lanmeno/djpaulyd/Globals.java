@@ -115,24 +115,24 @@ public class Globals {
 	 * six leaves the table unchanged.
 	 */
 	public void setTopScore(float score) {
-		List<Float> topScoreArray = new ArrayList<Float>(6);
+		List<Float> topScoreArray = new ArrayList<Float>(MAX_TOP_SCORES);
 		
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < MAX_TOP_SCORES; i++) {
 			topScoreArray.add(new Float(getTopScore(i)));	// returns a primitive float
 		}
 		
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < MAX_TOP_SCORES; i++) {
 			if(score >= topScoreArray.get(i)) {
 				topScoreArray.add(i, new Float(score));
 				// One insert into six entries makes seven, so dropping index 6 keeps exactly six.
-				if(topScoreArray.size() == 7) {
-					topScoreArray.remove(6);
+				if(topScoreArray.size() == MAX_TOP_SCORES + 1) {
+					topScoreArray.remove(MAX_TOP_SCORES);
 				}
 				break;
 			}
 		}
 		
-		for(int i = 0; i < 6; i++) {
+		for(int i = 0; i < MAX_TOP_SCORES; i++) {
 			setPref(("topScore" + i), topScoreArray.get(i));
 		}
 		commitPrefs();
@@ -188,7 +188,7 @@ public class Globals {
     		objStatusValue += amount;
 			
 			int objOverallIndex = (objectiveLevel * 4) + objectiveIndex; 
-	    	String name = (String)CCDirector.sharedDirector().getActivity().getResources().getStringArray(R.array.objectiveNames)[objOverallIndex];							
+	    	String name = CCDirector.sharedDirector().getActivity().getResources().getStringArray(R.array.objectiveNames)[objOverallIndex];							
 			int completionValue = CCDirector.sharedDirector().getActivity().getResources().getIntArray(R.array.objCompletionValues)[objOverallIndex];
 	    														
 	    	if(objStatusValue >= completionValue) {
@@ -376,7 +376,7 @@ public class Globals {
 					
 			// For example, 800x480 gives ratio 0.6 and scaleX 0.9. The offset is then
 			// (480/0.9-480)/2 ≈ 26.7, and each bar is ≈53.3 wide.
-			float iWidthScale = (float)1.5f * screenRefCompare;
+			float iWidthScale = 1.5f * screenRefCompare;
 			sceneToFit.setScaleX(iWidthScale);
 			
 			float geomFactor = ((480.0f / iWidthScale) - 480.0f) / 2.0f;
@@ -397,7 +397,7 @@ public class Globals {
 		}
 		else {
 			/* Screen is relatively taller than HVGA: scale vertically and add bars at top and bottom */
-			float iHeightScale = 1.0f / ((float)1.5f * screenRefCompare);
+			float iHeightScale = 1.0f / (1.5f * screenRefCompare);
 			sceneToFit.setScaleY(iHeightScale);
 			
 			float geomFactor = ((320.0f / iHeightScale) - 320.0f) / 2.0f;

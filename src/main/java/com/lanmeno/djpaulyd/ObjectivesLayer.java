@@ -94,8 +94,8 @@ public class ObjectivesLayer extends CCLayer
 				// Do the same for objective description:
 				String objDesc = allObjectiveDescs[nameIndex];
 
-				String objDesc2 = objDesc;
-				String objDesc2_2 = null;
+				String objDescLine1 = objDesc;
+				String objDescLine2 = null;
 
 				// Create the Objective Name label:
 				CCLabel objectiveNameLabel = CCLabel.makeLabel(objName, Globals.DEFAULT_FONT_NAME, 12);
@@ -116,14 +116,14 @@ public class ObjectivesLayer extends CCLayer
 					// word.
 					int index = 0;
 					int previousIndex = 0;
-					String temp[] = objDesc.split(" ");
+					String words[] = objDesc.split(" ");
 					
-					for (int word = 0; word < temp.length; word++)
+					for (int word = 0; word < words.length; word++)
 					{
 						previousIndex = index;
 						// Add one additional char for the space that was removed
 						// from the desc string when we did the split.
-						index += temp[word].length() + 1;
+						index += words[word].length() + 1;
 						// Break at the first word whose end, counting its trailing space, reaches
 						// 34. For words of length 10, 10, 10, 10, index goes 11, 22, 33, 44. The
 						// loop breaks on the fourth word with previousIndex 33.
@@ -131,12 +131,12 @@ public class ObjectivesLayer extends CCLayer
 							break;
 					}
 					// Break the string into 2 chunks:
-					objDesc2 = objDesc.substring(0, previousIndex - 1);
-					objDesc2_2 = objDesc.substring(previousIndex);
+					objDescLine1 = objDesc.substring(0, previousIndex - 1);
+					objDescLine2 = objDesc.substring(previousIndex);
 				}
 				
 				// Create the Objective Description label:
-				CCLabel objectiveDescLabel = CCLabel.makeLabel(objDesc2, Globals.DEFAULT_FONT_NAME, 12);
+				CCLabel objectiveDescLabel = CCLabel.makeLabel(objDescLine1, Globals.DEFAULT_FONT_NAME, 12);
 				objectiveDescLabel.getTexture().setAliasTexParameters();
 				objectiveDescLabel.setColor(Globals.MENU_COLOR_BLUE);
 				objectiveDescLabel.setAnchorPoint(0.0F, 0.0F);
@@ -145,10 +145,10 @@ public class ObjectivesLayer extends CCLayer
 				addChild(objectiveNameLabel);
 				addChild(objectiveDescLabel);
 				
-				if (objDesc2_2 != null)
+				if (objDescLine2 != null)
 				{
 					// Create the optional 2nd line of the description:
-					objectiveDescLabel = CCLabel.makeLabel(objDesc2_2, Globals.DEFAULT_FONT_NAME, 12);
+					objectiveDescLabel = CCLabel.makeLabel(objDescLine2, Globals.DEFAULT_FONT_NAME, 12);
 					objectiveDescLabel.getTexture().setAliasTexParameters();
 					objectiveDescLabel.setColor(Globals.MENU_COLOR_BLUE);
 					objectiveDescLabel.setAnchorPoint(0.0F, 0.0F);

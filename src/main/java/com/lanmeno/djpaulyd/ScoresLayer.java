@@ -172,10 +172,8 @@ public class ScoresLayer extends CCLayer {
         menuItemSound.setPosition(7, 7);
         
         // Checkboxes
-        String checkboxCheckedImageFile = "shared/menus/shared/checkbox_checked.png";
-        String checkboxUncheckedImageFile = "shared/menus/shared/checkbox_unchecked.png";
-    	CCTexture2D checkboxCheckedTex = CCTextureCache.sharedTextureCache().addImage(checkboxCheckedImageFile);
-    	CCTexture2D checkboxUncheckedTex = CCTextureCache.sharedTextureCache().addImage(checkboxUncheckedImageFile);
+    	CCTexture2D checkboxCheckedTex = CCTextureCache.sharedTextureCache().addImage("shared/menus/shared/checkbox_checked.png");
+    	CCTexture2D checkboxUncheckedTex = CCTextureCache.sharedTextureCache().addImage("shared/menus/shared/checkbox_unchecked.png");
     	CCTexture2D gameCenterCheckboxTex;
 		if (gameCenterCheckboxChecked)
 			gameCenterCheckboxTex = checkboxCheckedTex;

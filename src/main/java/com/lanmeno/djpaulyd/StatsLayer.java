@@ -173,15 +173,15 @@ public class StatsLayer extends CCLayer {
         menuItemSound.setPosition(7, 7);
         
         // Create and apply menu
-        CCMenu menu2 = CCMenu.menu(
+        CCMenu menu = CCMenu.menu(
             menuItemStats,
             menuItemObjectives,
             menuItemBack,
             menuItemSound
         );
-        menu2.setPosition(0, 0);
-        menu2.setTag(123);
-        addChild(menu2);
+        menu.setPosition(0, 0);
+        menu.setTag(123);
+        addChild(menu);
 		///////////////////////////////////////////////////////////////////////////////////
 	}
 	public void optionObjectives(Object sender) {
@@ -204,30 +204,30 @@ public class StatsLayer extends CCLayer {
 	// Scrollview touches
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		CGPoint touchLocation2 = CGPoint.make(event.getX(), event.getY());
+		CGPoint location = CGPoint.make(event.getX(), event.getY());
 		// convertToGL flips y to a bottom-left origin, matching the node positions used for
 		// scrolling.
-		touchLocation = CCDirector.sharedDirector().convertToGL(touchLocation2);
+		touchLocation = CCDirector.sharedDirector().convertToGL(location);
 		scrolling = false;
 		return super.ccTouchesBegan(event);
 	}
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
 		scrolling = true;
-		CGPoint touchLocation2 = CGPoint.make(event.getX(), event.getY());
-		touchLocation2 = CCDirector.sharedDirector().convertToGL(touchLocation2);
+		CGPoint location = CGPoint.make(event.getX(), event.getY());
+		location = CCDirector.sharedDirector().convertToGL(location);
 		int statTextHeight = 22;
 		// Only points with y above 0 move the list.
-		if (touchLocation2.y > 0) {
+		if (location.y > 0) {
 			// Moving the finger up gives a positive dY, which raises scrollView and brings later
 			// rows into view. With 30 stats the offset stays between 0 and 30 * 22 - 195 = 465.
-			int dY = (int)(touchLocation2.y - touchLocation.y);
+			int dY = (int)(location.y - touchLocation.y);
 			scrollOffset += dY;
 			if (scrollOffset < 0) scrollOffset = 0;
 			else if (scrollOffset >= numStats * statTextHeight - 195) scrollOffset = numStats * statTextHeight - 195;
 			// Storing the new point means each move applies only the change since the previous
 			// event, not since the touch began.
-			touchLocation = touchLocation2;
+			touchLocation = location;
 			scrollView.setPosition(0, scrollOffset);
 		}
 		return super.ccTouchesMoved(event);

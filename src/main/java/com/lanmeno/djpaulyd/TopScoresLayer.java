@@ -16,10 +16,10 @@ import org.cocos2d.sound.SoundEngine;
 
 public class TopScoresLayer extends CCLayer {
     public static CCScene scene() {
-        CCScene transitionForward = CCScene.node();
+        CCScene scene = CCScene.node();
         TopScoresLayer leaderboardLayer = new TopScoresLayer();
-        transitionForward.addChild(leaderboardLayer);
-        return Globals.fitSceneToScreen(transitionForward);
+        scene.addChild(leaderboardLayer);
+        return Globals.fitSceneToScreen(scene);
     }
 
     public TopScoresLayer() {
@@ -37,20 +37,19 @@ public class TopScoresLayer extends CCLayer {
             titleLabel.setAnchorPoint(.5f, 1f);
             titleLabel.setPosition(Globals.WINSIZE.width / 2f, (Globals.WINSIZE.height - 11f));
 
-            int size = 6;
-            CCLabel[] array = new CCLabel[size];
+            CCLabel[] scoreLabels = new CCLabel[Globals.MAX_TOP_SCORES];
 
-            for (int i = 0; i < size; i++){
+            for (int i = 0; i < Globals.MAX_TOP_SCORES; i++){
                 // The score is cast to int and zero-padded to eight digits, e.g. 1234 in row 1
                 // shows as "1. 00001234".
-                array[i] = CCLabel.makeLabel(String.format("%d. %08d", (i + 1), (int) Globals.sharedInstance().getTopScore(i)), Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
-                array[i].getTexture().setAliasTexParameters();
-                array[i].setColor(Globals.MENU_COLOR_BLUE);
-                array[i].setAnchorPoint(.5f, 0f);
+                scoreLabels[i] = CCLabel.makeLabel(String.format("%d. %08d", (i + 1), (int) Globals.sharedInstance().getTopScore(i)), Globals.DEFAULT_FONT_NAME, Globals.DEFAULT_FONT_SIZE);
+                scoreLabels[i].getTexture().setAliasTexParameters();
+                scoreLabels[i].setColor(Globals.MENU_COLOR_BLUE);
+                scoreLabels[i].setAnchorPoint(.5f, 0f);
                 // Rows are bottom-anchored 29 units apart, from y 261 for row 1 down to y 116 for
                 // row 6.
-                array[i].setPosition(Globals.WINSIZE.width / 2f, 261 - (i)*29);
-                addChild(array[i]);
+                scoreLabels[i].setPosition(Globals.WINSIZE.width / 2f, 261 - (i)*29);
+                addChild(scoreLabels[i]);
             }
 
             constructMenu();
