@@ -668,7 +668,7 @@ public class GameLayer extends CCLayer {
 		lastBX = 0;
 		// Preallocates 40 house slots. Each is marked free and parked one screen width left of the
 		// origin, so it starts off-screen until reused.
-		for(int i=0;i<40;i++) {
+		for(int i=0;i<BDATALEN;i++) {
 			bData[i] = new bSpriteData();
 			bData[i].isFree = true;
 			bData[i].width = 10;
@@ -686,7 +686,7 @@ public class GameLayer extends CCLayer {
 		}
 		
 		//------ initialize items
-		for(int i=0;i<40;i++) {
+		for(int i=0;i<BDATALEN;i++) {
 			itemData[i] = new itemSpriteData();
 			itemData[i].isFree = true;
 			itemData[i].width = 10;
@@ -721,9 +721,9 @@ public class GameLayer extends CCLayer {
 		addChild(bossGrenade.spriteBack, zOrder++);
 		
 		//------ initialize exec bosses
-		bossExecs = new bossSpriteData[8];
-		execInitialYs = new float[8];
-		for(int i=0;i<8;i++) {
+		bossExecs = new bossSpriteData[MAX_EXECS];
+		execInitialYs = new float[MAX_EXECS];
+		for(int i=0;i<MAX_EXECS;i++) {
 			//--ini
 			bossExecs[i] = new bossSpriteData();
 			
@@ -760,8 +760,8 @@ public class GameLayer extends CCLayer {
 		addChild(bossBlahgirl.spriteBack, zOrder++);
 		
 		//----- initialize blahgirl projectiles
-		blahLetters = new blahProjectileData[60];
-		for(int i=0;i<60;i++)
+		blahLetters = new blahProjectileData[MAX_BLAHLETTERS];
+		for(int i=0;i<MAX_BLAHLETTERS;i++)
 		{
 			//--letter
 			String letter;
@@ -863,7 +863,7 @@ public class GameLayer extends CCLayer {
 		player.runAction(CCSequence.actions(actionPump, animationdone));
 		
 		//----- initializing item front sprites
-		for(int i=0;i<40;i++) {
+		for(int i=0;i<BDATALEN;i++) {
 			//------ spriteFront
 			itemData[i].spriteFront = CCSprite.sprite("shared/misc/empty.png");
 			itemData[i].spriteFront.setAnchorPoint(0.0f, 0.0f);
@@ -873,7 +873,7 @@ public class GameLayer extends CCLayer {
 		} //end for
 		
 		//----- initializing item hearts
-		for(int i=0;i<40;i++) {
+		for(int i=0;i<BDATALEN;i++) {
 			//------ heart sprite
 			itemData[i].spriteHeart = CCSprite.sprite("shared/effects/hearts_none.png");
 			itemData[i].spriteHeart.setAnchorPoint(0.0f, 0.0f);
@@ -893,8 +893,8 @@ public class GameLayer extends CCLayer {
 		grenadeChangeState(bossState.BOSS_STATE_OFFSCREEN);
 		
 		//----- initializing exec bosses
-		execChargeTimers = new float[8];
-		for(int i=0;i<8;i++) {
+		execChargeTimers = new float[MAX_EXECS];
+		for(int i=0;i<MAX_EXECS;i++) {
 			bossExecs[i].spriteFront = CCSprite.sprite("shared/bosses/evilexecutive/Evil_Executive_Walk_1.png");
 			bossExecs[i].spriteFront.setAnchorPoint(0.0f, 0.0f);
 			bossExecs[i].spriteFront.setPosition(bossExecs[i].X, bossExecs[i].Y);
@@ -938,7 +938,7 @@ public class GameLayer extends CCLayer {
 		
 		//----- initialize blahgirl front labels
 		blahLetterIndex = 0;
-		for(int i=0;i<60;i++)
+		for(int i=0;i<MAX_BLAHLETTERS;i++)
 		{
 			//--letter
 			String letter;
@@ -1001,9 +1001,9 @@ public class GameLayer extends CCLayer {
 		setHairLevel(1);
 		
 		//----- reset song counters and load which songs were listened to
-		objSongCounters = new float[4];
-		songsListenedTo = new boolean[4];
-		for(int i=0;i<4;i++)
+		objSongCounters = new float[Globals.MAX_SONGS];
+		songsListenedTo = new boolean[Globals.MAX_SONGS];
+		for(int i=0;i<Globals.MAX_SONGS;i++)
 		{
 			objSongCounters[i] = 0;
 			// Reads keys "songsListenedTo0" through "songsListenedTo3", defaulting to false when a
@@ -1231,9 +1231,9 @@ public class GameLayer extends CCLayer {
 		// 4 matches the "skin_4" player frames loaded above.
 		tanNum = 4;
 		tanTimer = 0.0;
-		for(int i=0;i<6;i++) houseCheckAar[i] = 0;
-		for(int i=0;i<4;i++) girlCheckAar[i] = 0;
-		for(int i=0;i<4;i++) enemyCheckAar[i] = 0;
+		for(int i=0;i<CHECKHOUSELEN;i++) houseCheckAar[i] = 0;
+		for(int i=0;i<CHECKGIRLLEN;i++) girlCheckAar[i] = 0;
+		for(int i=0;i<CHECKENEMYLEN;i++) enemyCheckAar[i] = 0;
 		lastSpecial = 0;
 		isStrong = false;
 		strongCounter = 0;
@@ -1407,7 +1407,7 @@ public class GameLayer extends CCLayer {
 			if (scoreMultiplier == 1) increaseScoreMultiplier(3);
 			else if (scoreMultiplier > 1) {
 				int amountToIncreaseBy = 4;
-				if ((scoreMultiplier + 4) > 6) amountToIncreaseBy = 6 - scoreMultiplier;
+				if ((scoreMultiplier + 4) > MAX_SCORE_MULTIPLIER) amountToIncreaseBy = MAX_SCORE_MULTIPLIER - scoreMultiplier;
 				if (amountToIncreaseBy > 0) increaseScoreMultiplier(amountToIncreaseBy);
 			}
 			statStreakCounter++;
@@ -1440,7 +1440,7 @@ public class GameLayer extends CCLayer {
 				else if (scoreMultiplier > 1) {
 					// Laundry bonus with the same cap of 6: 1 goes to 2, 3 to 5, and 5 only to 6.
 					int amountToIncreaseBy = 2;
-					if ((scoreMultiplier + 2) > 6) amountToIncreaseBy = 6 - scoreMultiplier;
+					if ((scoreMultiplier + 2) > MAX_SCORE_MULTIPLIER) amountToIncreaseBy = MAX_SCORE_MULTIPLIER - scoreMultiplier;
 					if (amountToIncreaseBy > 0) increaseScoreMultiplier(amountToIncreaseBy);
 				}
 
@@ -1463,7 +1463,7 @@ public class GameLayer extends CCLayer {
 		if (amount == 1) amount = 2;
 		if (amount == 3) amount = 4;
 
-		if (scoreMultiplier >= 6) 
+		if (scoreMultiplier >= MAX_SCORE_MULTIPLIER) 
 			Globals.sharedInstance().incrementObjective(2, 1, 1.0f);
 		else if (scoreMultiplier >= 4)
 			Globals.sharedInstance().incrementObjective(1, 1, 1.0f);
@@ -1620,7 +1620,7 @@ public class GameLayer extends CCLayer {
 			
 			if (oldTrackNum != currentTrackNum) {
 				// A new track resets the four per-song objective counters.
-				for (int i=0;i<4;i++) objSongCounters[i] = 0;	
+				for (int i=0;i<Globals.MAX_SONGS;i++) objSongCounters[i] = 0;	
 			}
 		}
 	}
@@ -1683,7 +1683,7 @@ public class GameLayer extends CCLayer {
     	// Returns topY of the first occupied building whose span, edges included, covers X, or 272
     	// when none does.
     	float r = 272;
-    	for (int hCount=0; hCount<40; hCount++) {
+    	for (int hCount=0; hCount<BDATALEN; hCount++) {
 			if (bData[hCount].isFree==false) {
 				float hLeft = bData[hCount].X;
 				float hRight = hLeft + bData[hCount].width; 
@@ -1780,7 +1780,7 @@ public class GameLayer extends CCLayer {
 						// they cannot repeat each other; at least 2 values stay free, so the
 						// reroll ends.
 						r = (int) (Math.random() * 7) + 1;
-						for (int i=0;i<4;i++) {
+						for (int i=0;i<CHECKENEMYLEN;i++) {
 							if (r==enemyCheckAar[i]) {
 								isDuplicate = true;
 								break;
@@ -1797,7 +1797,7 @@ public class GameLayer extends CCLayer {
 					do {
 						isDuplicate = false;
 						r = (int) (Math.random() * 6) + 1 + 7;
-						for (int i=0;i<4;i++) {
+						for (int i=0;i<CHECKENEMYLEN;i++) {
 							if (r==enemyCheckAar[i]) {
 								isDuplicate = true;
 								break;
@@ -1817,7 +1817,7 @@ public class GameLayer extends CCLayer {
 					do {
 						isDuplicate = false;
 						r = (int) (Math.random() * 6) + 1;
-						for (int i=0;i<4;i++) {
+						for (int i=0;i<CHECKGIRLLEN;i++) {
 							if (r==girlCheckAar[i]) {
 								isDuplicate = true;
 								break;
@@ -1913,7 +1913,7 @@ public class GameLayer extends CCLayer {
     public int findFreeHouse() {
     	int found = -1;
 		// Returns the lowest free index among the 40, or -1.
-		for (int hCount=0; hCount<40; hCount++) {
+		for (int hCount=0; hCount<BDATALEN; hCount++) {
 			if (bData[hCount].isFree==true) {
 				found = hCount;
 				break;
@@ -1930,7 +1930,7 @@ public class GameLayer extends CCLayer {
         if ((int) (Math.random() * 5) == 1 && lastSpecial > 5 || lastSpecial > 10){
         	// More than 5 specials without a tan shop forces one; otherwise 1 in 10 is a music
         	// store and the rest split evenly over -3, -2 and -1.
-        	if (lastTanShop>5) { r = -1; }
+        	if (lastTanShop>MAX_CONSECUTIVE_NON_TAN_SHOPS) { r = -1; }
             else if ((int)(Math.random() * 10) == 0) {r = -4;} // -1 tan, -2 laundry, -3 gym, -4 music store
             else { r = (int) (Math.random() * 3)-3;}
             if (r == -1) {lastTanShop = 0;} else { lastTanShop++;}
@@ -1944,7 +1944,7 @@ public class GameLayer extends CCLayer {
         	do {
             	isDuplicate = false;
             	r = (int) (Math.random() * 20) + 1;
-            	for (int i=0;i<6;i++) {
+            	for (int i=0;i<CHECKHOUSELEN;i++) {
             		if (r==houseCheckAar[i]) {
             			isDuplicate = true;
             			break;
@@ -2467,7 +2467,7 @@ public class GameLayer extends CCLayer {
 		layerNew.currentTrackNum = currentTrackNum; 
 		
 		layerNew.playerPosX = playerPosX;
-		layerNew.stamina = 2.0f;
+		layerNew.stamina = STAMINA_DURATION;
 		
 		layerNew.nextBossType = nextBossType;
 	    layerNew.bossWarningLabelShown = bossWarningLabelShown;
@@ -2485,7 +2485,7 @@ public class GameLayer extends CCLayer {
         }
 		
 		// copy all the item song counters from our old layer so songs don't repeat
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < Globals.MAX_SONGS; i++)
 		{
 			layerNew.objSongCounters[i] = objSongCounters[i];
 			layerNew.songsListenedTo[i] = songsListenedTo[i];
@@ -2539,7 +2539,7 @@ public class GameLayer extends CCLayer {
 						layerNew.execChangeState(0, bossState.BOSS_STATE_ENTERING);
 						layerNew.bossExecs[0].velX = -1.0f;
 						
-						for (int i = 1; i < 8; i++)
+						for (int i = 1; i < MAX_EXECS; i++)
 						{
 							layerNew.execChangeState(i, bossState.BOSS_STATE_OFFSCREEN);
 						}
@@ -2583,7 +2583,7 @@ public class GameLayer extends CCLayer {
 	                	layerNew.statExecsPassed++;
 	            		Globals.sharedInstance().saveStat(23, 1.0f, true);
 
-	                	for (int i = 0; i < 8; i++)
+	                	for (int i = 0; i < MAX_EXECS; i++)
 	                	{
 	                		execChangeState(i, bossState.BOSS_STATE_OFFSCREEN);
 	                	}
@@ -2778,7 +2778,7 @@ public class GameLayer extends CCLayer {
 		
 		// This is checked on every game over after both playtime saves. Once stat27 is at least
 		// 18000, the objective is incremented again each game.
-		if (Globals.sharedInstance().getPref("stat27", 0.0f) >= 18000.0f) {
+		if (Globals.sharedInstance().getPref("stat27", 0.0f) >= GAME_TIME_GOAL_SECONDS) {
 			
 			Globals.sharedInstance().incrementObjective(4, 3, 1.0f);
 			
@@ -3230,7 +3230,7 @@ public class GameLayer extends CCLayer {
                     playerTempInvulnCounter = 0;
                 }
 
-                if (currentTrackNum != 4 && objSongCounters[currentTrackNum] >= 60 &&
+                if (currentTrackNum != 4 && objSongCounters[currentTrackNum] >= SONG_LISTEN_GOAL_TIME &&
                         !songsListenedTo[currentTrackNum]) {
                     songsListenedTo[currentTrackNum] = true;
 
@@ -3238,7 +3238,7 @@ public class GameLayer extends CCLayer {
 
                     // This is true only if all four entries are true.
                     boolean listenedToAll = true;
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < Globals.MAX_SONGS; i++) {
                         if (listenedToAll && songsListenedTo[i]) {
                             listenedToAll = true;
                         } else {
@@ -3314,9 +3314,9 @@ public class GameLayer extends CCLayer {
                     controlJUMP.setTexture(CCTextureCache.sharedTextureCache().addImage("shared/gui/JumpArrow1.png"));
                 } else if (stamina < 4.0f / 3.0f) {
                     controlJUMP.setTexture(CCTextureCache.sharedTextureCache().addImage("shared/gui/JumpArrow2.png"));
-                } else if (stamina < 2.0f) {
+                } else if (stamina < STAMINA_DURATION) {
                     controlJUMP.setTexture(CCTextureCache.sharedTextureCache().addImage("shared/gui/JumpArrow3.png"));
-                } else if (stamina >= 2.0f) {
+                } else if (stamina >= STAMINA_DURATION) {
                     canJump = true;
                     stamina = 0.0f;
 
@@ -3495,11 +3495,11 @@ public class GameLayer extends CCLayer {
                                 }
 
                                 // Ensure the boss doesn't leave the screen
-                                if (bossGrenade.Y > 181) {
-                                    bossGrenade.Y = 181;
+                                if (bossGrenade.Y > MAX_VERTICAL_POSITION_BOSS) {
+                                    bossGrenade.Y = MAX_VERTICAL_POSITION_BOSS;
                                     bossGrenade.velY *= -1;
-                                } else if (bossGrenade.Y < 20) {
-                                    bossGrenade.Y = 20;
+                                } else if (bossGrenade.Y < MIN_VERTICAL_POSITION_BOSS) {
+                                    bossGrenade.Y = MIN_VERTICAL_POSITION_BOSS;
                                     bossGrenade.velY *= -1;
                                 }
 
@@ -3569,7 +3569,7 @@ public class GameLayer extends CCLayer {
                     case BOSS_TYPE_EXECUTIVES:
                         // bossExecs, execChargeTimers and execInitialYs must have at least 8
                         // entries.
-                        for (int i = 0; i < 8; ++i) {
+                        for (int i = 0; i < MAX_EXECS; ++i) {
                             switch (bossExecs[i].state) {
                                 case BOSS_STATE_ENTERING:
                                     bossHealth.setVisible(true);
@@ -3621,11 +3621,11 @@ public class GameLayer extends CCLayer {
                                             // skipping the normal charge below.
                                             if (i == 0 && isNotFirstExecCharge) {
                                                 // Head of the boss chain taking the call
-                                                if (numExecs < 8) {
+                                                if (numExecs < MAX_EXECS) {
                                                     numExecs = numExecs * 2;
 
-                                                    if (numExecs > 8) {
-                                                        numExecs = 8;
+                                                    if (numExecs > MAX_EXECS) {
+                                                        numExecs = MAX_EXECS;
                                                     }
                                                 }
 
@@ -3704,10 +3704,10 @@ public class GameLayer extends CCLayer {
                                     bossExecs[i].Y += bossExecs[i].velY;
 
                                     // While charging, Y is clamped to 20 to 181 without bouncing.
-                                    if (bossExecs[i].Y > 181) {
-                                        bossExecs[i].Y = 181;
-                                    } else if (bossExecs[i].Y < 20) {
-                                        bossExecs[i].Y = 20;
+                                    if (bossExecs[i].Y > MAX_VERTICAL_POSITION_BOSS) {
+                                        bossExecs[i].Y = MAX_VERTICAL_POSITION_BOSS;
+                                    } else if (bossExecs[i].Y < MIN_VERTICAL_POSITION_BOSS) {
+                                        bossExecs[i].Y = MIN_VERTICAL_POSITION_BOSS;
                                     }
 
                                     bossExecs[i].X -= 350.0f * dt;
@@ -3811,11 +3811,11 @@ public class GameLayer extends CCLayer {
 
                                 bossBlahgirl.Y += bossBlahgirl.velY;
 
-                                if (bossBlahgirl.Y > 181) {
-                                    bossBlahgirl.Y = 181;
+                                if (bossBlahgirl.Y > MAX_VERTICAL_POSITION_BOSS) {
+                                    bossBlahgirl.Y = MAX_VERTICAL_POSITION_BOSS;
                                     bossBlahgirl.velY *= -1;
-                                } else if (bossBlahgirl.Y < 20) {
-                                    bossBlahgirl.Y = 20;
+                                } else if (bossBlahgirl.Y < MIN_VERTICAL_POSITION_BOSS) {
+                                    bossBlahgirl.Y = MIN_VERTICAL_POSITION_BOSS;
                                     bossBlahgirl.velY *= -1;
                                 }
 
@@ -3876,7 +3876,7 @@ public class GameLayer extends CCLayer {
 
             // All 60 entries are visited. canCollide marks a letter as active, and the letter
             // waits out its delay before moving at 250 times its velocity.
-            for (int i = 0; i < 60; i++) {
+            for (int i = 0; i < MAX_BLAHLETTERS; i++) {
                 if (blahLetters[i].canCollide) {
                     blahLetters[i].delay -= dt;
 
@@ -4031,17 +4031,17 @@ public class GameLayer extends CCLayer {
             // Day and night alternate every 60 seconds of running. Subtracting 60 keeps the
             // leftover time. Entering day counts a day, and returning to night counts the level 2
             // objective once a day has passed.
-            if (nightTimeCounter > 60 && isNightVisible) {
-                nightTimeCounter -= 60;
-                spriteNight.runAction(CCFadeOut.action(10.0f));
+            if (nightTimeCounter > NIGHT_TIME_DURATION && isNightVisible) {
+                nightTimeCounter -= NIGHT_TIME_DURATION;
+                spriteNight.runAction(CCFadeOut.action(NIGHT_TRANSITION_DURATION));
                 isNightVisible = false;
 
                 statDaysPassed += 1;
 
                 Globals.sharedInstance().saveStat(11, 1 , true);
-            } else if (nightTimeCounter > 60 && !isNightVisible) {
-                nightTimeCounter -= 60;
-                spriteNight.runAction(CCFadeIn.action(10.0f));
+            } else if (nightTimeCounter > DAY_TIME_DURATION && !isNightVisible) {
+                nightTimeCounter -= DAY_TIME_DURATION;
+                spriteNight.runAction(CCFadeIn.action(DAY_TRANSITION_DURATION));
                 isNightVisible = true;
 
                 // Increment level 2 objective
@@ -4126,7 +4126,7 @@ public class GameLayer extends CCLayer {
                             "shared/bosses/healthbar/" + bossname + "_health_1_on.png"
                         )
                     );
-                } else if (nightTimeCounter < 60) {
+                } else if (nightTimeCounter < NIGHT_TIME_DURATION) {
                     int tt = (int)(nightTimeCounter * 5.0f);
 
                     if (tt % 2 == 1) {
@@ -4150,7 +4150,7 @@ public class GameLayer extends CCLayer {
 
             // A house leaving the left edge frees its slot and parks the sprite off-screen for
             // reuse.
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < BDATALEN; i++) {
                 if (!bData[i].isFree) {
                     bData[i].X -= scroll;
 
@@ -4195,8 +4195,8 @@ public class GameLayer extends CCLayer {
             float YMAX = ((Y1 < Y2) ? Y1 : Y2) - 1;
 
             // Ensure the player can't leave the bottom of the screen
-            if (playerPosY < 20) {
-                playerPosY = 20;
+            if (playerPosY < MIN_VERTICAL_POSITION) {
+                playerPosY = MIN_VERTICAL_POSITION;
                 playerTargetY = playerPosY;
             }
 
@@ -4297,7 +4297,7 @@ public class GameLayer extends CCLayer {
             }
 
             float escroll = scrollHouseSpeed * dt;
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < BDATALEN; i++) {
                 if (!itemData[i].isFree) {
                     itemData[i].X -= escroll;
 
@@ -4822,7 +4822,7 @@ public class GameLayer extends CCLayer {
 	                    // blahLetters is used as a ring of 60 slots, so the array must hold at
 	                    // least 60 entries. When it wraps, the oldest letters are overwritten even
 	                    // if they are still in flight.
-	                    if (blahLetterIndex >= 60)
+	                    if (blahLetterIndex >= MAX_BLAHLETTERS)
 	                        blahLetterIndex = 0;
 	                    
 	                    letterIndex++;
@@ -5000,7 +5000,7 @@ public class GameLayer extends CCLayer {
 		layerPause.setVisible(true);
 		pauseMenu.setIsTouchEnabled(true);
 		// Assumes all 40 itemData slots exist. Only slots in use have running actions to pause.
-		for (int i=0; i<40; i++)
+		for (int i=0; i<BDATALEN; i++)
 		{
 			if (itemData[i].isFree == false)
 			{
@@ -5021,7 +5021,7 @@ public class GameLayer extends CCLayer {
 		layerPause.setVisible(false);
 		pauseMenu.setIsTouchEnabled(false);
 		// Must stay the exact mirror of showPauseMenu so every node paused there is resumed here.
-		for (int i=0; i<40; i++)
+		for (int i=0; i<BDATALEN; i++)
 		{
 			if (itemData[i].isFree == false)
 			{
@@ -5058,7 +5058,7 @@ public class GameLayer extends CCLayer {
 			
 			case BOSS_TYPE_EXECUTIVES:
 				// Assumes bossExecs holds at least 8 entries.
-				for (int i=0; i<8; i++)
+				for (int i=0; i<MAX_EXECS; i++)
 				{
 					if (state == true)
 					{
