@@ -1527,14 +1527,14 @@ public class GameLayer extends CCLayer {
 
 	public void hideTempScoreLabel(Object sender) { lblScoreMultTemp.setVisible(false); }
 
-	public void enteredDoor(float dt) {
+	public void enteredDoor(float doorType) {
 		isJuiceHead = false;
-		lastBuildingEntered = (int)dt;
+		lastBuildingEntered = (int)doorType;
 		Globals.playEffect(R.raw.door_enter); 
 		setBossSchedulersAndActions(false);
-		// The door type arrives as dt: -3 gym, -2 laundry, -1 tan, -4 DJ. Any other value still
+		// doorType: -3 gym, -2 laundry, -1 tan, -4 DJ. Any other value still
 		// clears isJuiceHead, plays the door sound and stops the boss, but starts no effect.
-		if (dt == -3) {//entered Gym
+		if (doorType == -3) {//entered Gym
 			juicedGlow.stopAllActions();
 			isJuiceHead = true; 
 			isStrong = true; 
@@ -1552,7 +1552,7 @@ public class GameLayer extends CCLayer {
 			Globals.sharedInstance().incrementObjective(0, 1, 1.0f);
 			Globals.sharedInstance().incrementObjective(4, 2, 1.0f);
 			enterEffect(enterGym);
-		} else if (dt == -2) {//entered Laundry
+		} else if (doorType == -2) {//entered Laundry
 			if (streakCounter == 2) streakCounter++;
 			else if (streakCounter == 4) streakTimer = 8.0f;
 			else streakCounter = 0; 
@@ -1566,7 +1566,7 @@ public class GameLayer extends CCLayer {
 			if (shirtNum > 3) shirtNum = 1; 
 			shouldIncreaseScoreMultiplier = true;
 			enterEffect(enterLaundry);
-		} else if (dt == -1) {//entered Tan
+		} else if (doorType == -1) {//entered Tan
 			if (streakCounter == 1) streakCounter++;
 			else if (streakCounter == 4) streakTimer = 8.0f;
 			else streakCounter = 0;
@@ -1577,7 +1577,7 @@ public class GameLayer extends CCLayer {
 			tanNum = 4; 
 			tanTimer = 0; 
 			enterEffect(enterTan);
-		} else if (dt == -4) {//entered DJ
+		} else if (doorType == -4) {//entered DJ
 			if (streakCounter == 4) streakTimer = 8.0f;
 			// clear out the touch location
 			touchLocation = CGPoint.make(-1,-1);
@@ -1649,7 +1649,7 @@ public class GameLayer extends CCLayer {
 	 * same door cannot be entered twice.
 	 */
 	public boolean isHitDoorForX(float X) {
-		boolean r = false;
+		boolean hitDoor = false;
 		for (int i=0;i<bData.length;i++) {
 			if (!bData[i].isFree) {
 				// negate the "padding" since obstacles are positioned centered
@@ -1664,7 +1664,7 @@ public class GameLayer extends CCLayer {
 						float D1 = X1 + bData[i].doorX1;
 						float D2 = X1 + bData[i].doorX2;
 						if (X >= D1 && X <= D2) {
-							r = true; // did hit a door
+							hitDoor = true; // did hit a door
 							enteredDoor(bData[i].doorType);
 							bData[i].doorType = 0;
 							break;
@@ -1676,25 +1676,25 @@ public class GameLayer extends CCLayer {
 				}
 			}
 		}
-		return r;
+		return hitDoor;
 	}
 
 	public float findTopYforX(float X) {
     	// Returns topY of the first occupied building whose span, edges included, covers X, or 272
     	// when none does.
-    	float r = 272;
+    	float topY = 272;
     	for (int hCount=0; hCount<BDATALEN; hCount++) {
 			if (bData[hCount].isFree==false) {
 				float hLeft = bData[hCount].X;
 				float hRight = hLeft + bData[hCount].width; 
 				if (X>= hLeft && X<= hRight) {
-					r = bData[hCount].topY;
+					topY = bData[hCount].topY;
 					break;
 				}
 			}
 		}
         
-    	return r;
+    	return topY;
     }
 
     public void addBoss() {
@@ -1851,8 +1851,8 @@ public class GameLayer extends CCLayer {
 					break;
 			}
 			
-			float hw = CCTextureCache.sharedTextureCache().addImage(itemName).getContentSize().width;
-			float hh = CCTextureCache.sharedTextureCache().addImage(itemName).getContentSize().height;
+			float itemWidth = CCTextureCache.sharedTextureCache().addImage(itemName).getContentSize().width;
+			float itemHeight = CCTextureCache.sharedTextureCache().addImage(itemName).getContentSize().height;
 
 			itemData[pos].isFree = false;
 			
@@ -1878,7 +1878,7 @@ public class GameLayer extends CCLayer {
 			itemData[pos].spriteBack.setColor(ccColor3B.ccWHITE);
 			// The texture rect is set to the full image size, since a reused sprite may still hold
 			// the rect of a smaller image.
-			itemData[pos].spriteBack.setTextureRect(CGRect.make(0, 0, hw, hh));
+			itemData[pos].spriteBack.setTextureRect(CGRect.make(0, 0, itemWidth, itemHeight));
 			itemData[pos].spriteBack.setPosition(itemData[pos].X, itemData[pos].Y);
 			itemData[pos].spriteBack.setVisible(true);
 			itemData[pos].spriteBack.setOpacity(255);
@@ -1894,7 +1894,7 @@ public class GameLayer extends CCLayer {
 
 			itemData[pos].spriteFront.setTexture(CCTextureCache.sharedTextureCache().addImage(itemName));
 			itemData[pos].spriteFront.setColor(ccColor3B.ccWHITE);
-			itemData[pos].spriteFront.setTextureRect(CGRect.make(0, 0, hw, hh));
+			itemData[pos].spriteFront.setTextureRect(CGRect.make(0, 0, itemWidth, itemHeight));
 			itemData[pos].spriteFront.setPosition(itemData[pos].X, itemData[pos].Y);
 			// Both sprites get the same image and position, but only the back one starts visible.
 			itemData[pos].spriteFront.setVisible(false);
@@ -2040,33 +2040,33 @@ public class GameLayer extends CCLayer {
     }
 
 	public void arrangeControlViews(boolean isLeftSide) {
-    	int anchorPoint1;
-    	int anchorPoint2;
-    	float leftPos1;
-    	float leftPos2;
+    	int upDownAnchorX;
+    	int jumpAnchorX;
+    	float upDownX;
+    	float jumpX;
     	
     	// Left side puts UP and DOWN on the left edge and JUMP mirrored on the right, each 2 units
     	// in from the edge; UP sits 65 above DOWN.
     	if (isLeftSide) {
-    		anchorPoint1 = 0;
-    		anchorPoint2 = 1;
-    		leftPos1 = 2;
-    		leftPos2 = winSize.width-2;
+    		upDownAnchorX = 0;
+    		jumpAnchorX = 1;
+    		upDownX = 2;
+    		jumpX = winSize.width-2;
     	}
     	else {
-    		anchorPoint1 = 1;
-    		anchorPoint2 = 0;
-    		leftPos1 = winSize.width-2;
-    		leftPos2 = 2;
+    		upDownAnchorX = 1;
+    		jumpAnchorX = 0;
+    		upDownX = winSize.width-2;
+    		jumpX = 2;
     	}
         
-        controlUP.setAnchorPoint(anchorPoint1, 0);
-        controlDOWN.setAnchorPoint(anchorPoint1, 0);
-        controlJUMP.setAnchorPoint(anchorPoint2, 0);
+        controlUP.setAnchorPoint(upDownAnchorX, 0);
+        controlDOWN.setAnchorPoint(upDownAnchorX, 0);
+        controlJUMP.setAnchorPoint(jumpAnchorX, 0);
 
-    	controlUP.setPosition(leftPos1, 67);
-    	controlDOWN.setPosition(leftPos1, 2);
-    	controlJUMP.setPosition(leftPos2, 2);
+    	controlUP.setPosition(upDownX, 67);
+    	controlDOWN.setPosition(upDownX, 2);
+    	controlJUMP.setPosition(jumpX, 2);
     }
 
 	public void setSpeed(float inSpeed)
@@ -2119,7 +2119,7 @@ public class GameLayer extends CCLayer {
     	}
     	
     	// frame length shrinks as the game speeds up
-    	float spd = 0.4f - (gameSpeed - 1.0f) * 0.05f;
+    	float stepDuration = 0.4f - (gameSpeed - 1.0f) * 0.05f;
     	
     	CCAnimate actionPlayer, actionStars, actionHair;
     	CCDelayTime actionPlayerWait, actionStarsWait, actionHairWait;
@@ -2138,13 +2138,13 @@ public class GameLayer extends CCLayer {
 			CCAnimation animationPlayer = CCAnimation.animation("playerJump");
 			animationPlayer.addFrame("shared/player/guido_" + shirtColor + "shirt_7_skin_" + tanNum + ".png");
 			actionPlayerWait = CCDelayTime.action(0.10f);
-			actionPlayer = CCAnimate.action(spd, animationPlayer, false);
+			actionPlayer = CCAnimate.action(stepDuration, animationPlayer, false);
 			
 			// setup juiced mode glow frames
 			CCAnimation animationGlow = CCAnimation.animation("starsJump");
 			animationGlow.addFrame("shared/player/stars4.png");
 			actionStarsWait = CCDelayTime.action(0.10f);
-			actionStars = CCAnimate.action(spd, animationGlow, false);
+			actionStars = CCAnimate.action(stepDuration, animationGlow, false);
 			
 			// setup hair
 			if (hairLevel >= MIN_VISIBLE_HAIR_LEVEL)
@@ -2152,7 +2152,7 @@ public class GameLayer extends CCLayer {
 				CCAnimation animationHair = CCAnimation.animation("hairJump");
 				animationHair.addFrame("shared/player/hair/guido_7_hair_" + hairLevel + ".png");
 				actionHairWait = CCDelayTime.action(0.10f);
-				actionHair = CCAnimate.action(spd, animationHair, false);
+				actionHair = CCAnimate.action(stepDuration, animationHair, false);
 			}
 		} 
 		else 
@@ -2162,12 +2162,12 @@ public class GameLayer extends CCLayer {
 				CCAnimation animationPlayer = CCAnimation.animation("playerVespa");
 				animationPlayer.addFrame("italy/player/vespa_"+shirtColor+"shirt_1_skin_"+tanNum+".png");
 				actionPlayerWait = CCDelayTime.action(0.10f);
-				actionPlayer = CCAnimate.action(spd, animationPlayer, false);
+				actionPlayer = CCAnimate.action(stepDuration, animationPlayer, false);
 				
 				CCAnimation animationStars = CCAnimation.animation("starsVespa");
 				animationStars.addFrame("italy/player/vespa_glow.png");
 				actionStarsWait = CCDelayTime.action(0.10f);
-				actionStars = CCAnimate.action(spd, animationStars, false);
+				actionStars = CCAnimate.action(stepDuration, animationStars, false);
 				
 				// setup hair
 				if (hairLevel >= MIN_VISIBLE_HAIR_LEVEL)
@@ -2176,7 +2176,7 @@ public class GameLayer extends CCLayer {
 					animationHair.addFrame("italy/player/hair/vespa_hair_"+hairLevel+".png"); 	
 					
 					actionHairWait = CCDelayTime.action(0.10f);
-					actionHair = CCAnimate.action(spd, animationHair, false);
+					actionHair = CCAnimate.action(stepDuration, animationHair, false);
 				}
 			}
 			else
@@ -2187,7 +2187,7 @@ public class GameLayer extends CCLayer {
 				animationPlayer.addFrame("shared/player/guido_" + shirtColor + "shirt_4_skin_" + tanNum + ".png");
 				animationPlayer.addFrame("shared/player/guido_" + shirtColor + "shirt_5_skin_" + tanNum + ".png");
 				actionPlayerWait = CCDelayTime.action(0.10f);
-				actionPlayer = CCAnimate.action(spd, animationPlayer, false);
+				actionPlayer = CCAnimate.action(stepDuration, animationPlayer, false);
 				
 				// setup juiced mode glow frames
 				CCAnimation animationGlow = CCAnimation.animation("stars");
@@ -2195,7 +2195,7 @@ public class GameLayer extends CCLayer {
 				animationGlow.addFrame("shared/player/stars2.png"); 	
 				animationGlow.addFrame("shared/player/stars3.png");
 				actionStarsWait = CCDelayTime.action(0.10f);
-				actionStars = CCAnimate.action(spd, animationGlow, false);
+				actionStars = CCAnimate.action(stepDuration, animationGlow, false);
 				
 				// setup hair
 				if (hairLevel >= MIN_VISIBLE_HAIR_LEVEL)
@@ -2206,7 +2206,7 @@ public class GameLayer extends CCLayer {
 					animationHair.addFrame("shared/player/hair/guido_5_hair_" + hairLevel + ".png");
 
 					actionHairWait = CCDelayTime.action(0.10f);
-					actionHair = CCAnimate.action(spd, animationHair, false);
+					actionHair = CCAnimate.action(stepDuration, animationHair, false);
 				}					
 			}
 
@@ -2708,24 +2708,24 @@ public class GameLayer extends CCLayer {
 		}
 
 		//player flashes, then the death animation finishes
-		CCFadeOut gameOverPart1 = CCFadeOut.action(0.1f);
-		CCFadeIn gameOverPart1Part2 = CCFadeIn.action(0.1f);
+		CCFadeOut flashFadeOut = CCFadeOut.action(0.1f);
+		CCFadeIn flashFadeIn = CCFadeIn.action(0.1f);
 		// Ten rounds of 0.1 s fade-out plus 0.1 s fade-in make the player flash for 2.0 s. Only
 		// after that does gameOverActionFinished run.
-		CCRepeat gameOverPart1Part3 = CCRepeat.action(CCSequence.actions(gameOverPart1, gameOverPart1Part2), 10);
+		CCRepeat flashRepeat = CCRepeat.action(CCSequence.actions(flashFadeOut, flashFadeIn), 10);
 
 		
 		CCCallFuncN animationdone = CCCallFuncN.action(this, "gameOverActionFinished");		
-		player.runAction(CCSequence.actions(gameOverPart1Part3, animationdone));
+		player.runAction(CCSequence.actions(flashRepeat, animationdone));
 		
-		CCFadeOut gameOverPart1Hair = CCFadeOut.action(0.1f);
-		CCFadeIn gameOverPart1Part2Hair = CCFadeIn.action(0.1f);
-		CCRepeat gameOverPart1Part3Hair = CCRepeat.action(CCSequence.actions(gameOverPart1Hair, gameOverPart1Part2Hair), 10);
+		CCFadeOut hairFlashFadeOut = CCFadeOut.action(0.1f);
+		CCFadeIn hairFlashFadeIn = CCFadeIn.action(0.1f);
+		CCRepeat hairFlashRepeat = CCRepeat.action(CCSequence.actions(hairFlashFadeOut, hairFlashFadeIn), 10);
 		
 		if (this.hairLevel >= MIN_VISIBLE_HAIR_LEVEL) {
 			// The hair flash uses the same 2.0 s timing but has no callback, so the end screen
 			// depends only on the player sequence.
-			playerHair.runAction(CCSequence.actions(gameOverPart1Part3Hair));
+			playerHair.runAction(CCSequence.actions(hairFlashRepeat));
 		}
 		
 
@@ -2797,10 +2797,10 @@ public class GameLayer extends CCLayer {
 		CCMenu endGameMenu = (CCMenu) endGameLayer.getChildByTag(30);
 		endGameMenu.setVisible(true);
 		// the fog sprite scrolls across the screen and restarts, forever.
-		CCSprite mainFogBorra = (CCSprite) endGameLayer.getChildByTag(10);
+		CCSprite endGameFog = (CCSprite) endGameLayer.getChildByTag(10);
 		// The fog moves right by one screen width over 6 s, then jumps instantly to (0,
 		// mid-height) and repeats. The first pass starts from wherever the sprite already is.
-		mainFogBorra.runAction(CCRepeatForever.action((
+		endGameFog.runAction(CCRepeatForever.action((
 				CCSequence.actions(CCMoveBy.action(6.0f, CGPoint.ccp(winSize.width, 0.0f)), 
 				CCMoveTo.action(0.0f, CGPoint.ccp(0.0f, winSize.height / 2.0f))))));
 		// Disable HUD
@@ -2830,20 +2830,20 @@ public class GameLayer extends CCLayer {
 			return false;
 		}
 		
-		CGPoint dB1;
-		CGPoint dB2;
+		CGPoint boundsMin;
+		CGPoint boundsMax;
 		if (Globals.sharedInstance().mIsInputLeftSide) {
 			// calculate bounds
-			dB1 = CGPoint.ccp(2, 67);
-			dB2 = CGPoint.ccp(70, 136);
+			boundsMin = CGPoint.ccp(2, 67);
+			boundsMax = CGPoint.ccp(70, 136);
 		} else {
 			// calculate bounds
-			dB1 = CGPoint.ccp(410, 67);
-			dB2 = CGPoint.ccp(478, 136);
+			boundsMin = CGPoint.ccp(410, 67);
+			boundsMax = CGPoint.ccp(478, 136);
 		}
 		// The bounds are inclusive and fixed, not derived from winSize. With left-side input, up
 		// and down sit at x 2..70 and jump at x 410..478. The sides swap otherwise.
-		return ((touchLocation.x >= dB1.x) && (touchLocation.x <= dB2.x) && (touchLocation.y >= dB1.y) && (touchLocation.y <= dB2.y));
+		return ((touchLocation.x >= boundsMin.x) && (touchLocation.x <= boundsMax.x) && (touchLocation.y >= boundsMin.y) && (touchLocation.y <= boundsMax.y));
 		
 	}
 
@@ -2853,19 +2853,19 @@ public class GameLayer extends CCLayer {
 			return false;
 		}
 		
-		CGPoint dB1;
-		CGPoint dB2;
+		CGPoint boundsMin;
+		CGPoint boundsMax;
 		if (Globals.sharedInstance().mIsInputLeftSide) {
 			// calculate bounds			
-			dB1 = CGPoint.ccp(2, 2);
-			dB2 = CGPoint.ccp(70, 65);
+			boundsMin = CGPoint.ccp(2, 2);
+			boundsMax = CGPoint.ccp(70, 65);
 		} else {
 			// calculate bounds
-			dB1 = CGPoint.ccp(410, 2);
-			dB2 = CGPoint.ccp(478, 65);
+			boundsMin = CGPoint.ccp(410, 2);
+			boundsMax = CGPoint.ccp(478, 65);
 		}
 		// Down covers y 2..65 and up covers y 67..136. A touch at y 66 matches neither.
-		return ((touchLocation.x >= dB1.x) && (touchLocation.x <= dB2.x) && (touchLocation.y >= dB1.y) && (touchLocation.y <= dB2.y));
+		return ((touchLocation.x >= boundsMin.x) && (touchLocation.x <= boundsMax.x) && (touchLocation.y >= boundsMin.y) && (touchLocation.y <= boundsMax.y));
 
 	}
 
@@ -2875,18 +2875,18 @@ public class GameLayer extends CCLayer {
 			return false;
 		}
 		
-		CGPoint dB1;
-		CGPoint dB2;
+		CGPoint boundsMin;
+		CGPoint boundsMax;
 		if (Globals.sharedInstance().mIsInputLeftSide) {
 			// calculate bounds			
-			dB1 = CGPoint.ccp(410, 2);
-			dB2 = CGPoint.ccp(478, 65);			
+			boundsMin = CGPoint.ccp(410, 2);
+			boundsMax = CGPoint.ccp(478, 65);			
 		} else {
 			// calculate bounds			
-			dB1 = CGPoint.ccp(2, 2);
-			dB2 = CGPoint.ccp(70, 65);
+			boundsMin = CGPoint.ccp(2, 2);
+			boundsMax = CGPoint.ccp(70, 65);
 		}
-		return ((touchLocation.x >= dB1.x) && (touchLocation.x <= dB2.x) && (touchLocation.y >= dB1.y) && (touchLocation.y <= dB2.y));
+		return ((touchLocation.x >= boundsMin.x) && (touchLocation.x <= boundsMax.x) && (touchLocation.y >= boundsMin.y) && (touchLocation.y <= boundsMax.y));
 		
 	}
 
@@ -3186,19 +3186,19 @@ public class GameLayer extends CCLayer {
 		playerHair.stopAllActions();
 		stepFinished(null);
 		
-		CCAnimation animationSpark = CCAnimation.animation("vespaCrash");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa1.png");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa2.png");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa3.png");		
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa4.png");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa5.png");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa6.png");
-			animationSpark.addFrame("italy/player/vespacrashanim/vespa7.png");
+		CCAnimation animationVespaCrash = CCAnimation.animation("vespaCrash");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa1.png");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa2.png");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa3.png");		
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa4.png");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa5.png");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa6.png");
+			animationVespaCrash.addFrame("italy/player/vespacrashanim/vespa7.png");
 		
 			// Seven frames over 1.0 s gives about 0.14 s per frame.
-			CCAnimate playerFadeAwaySmoke = CCAnimate.action(1.0f, animationSpark, false);
+			CCAnimate vespaCrashAnimate = CCAnimate.action(1.0f, animationVespaCrash, false);
 		
-		vespaCrashSprite.runAction(CCSequence.actions(playerFadeAwaySmoke));
+		vespaCrashSprite.runAction(CCSequence.actions(vespaCrashAnimate));
 		
 	}
 
@@ -3465,13 +3465,13 @@ public class GameLayer extends CCLayer {
                                         Globals.sharedInstance().saveStat(21, 1, true);
 
                                         // Increment level 3 objective
-                                        int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
+                                        int bossBits = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
                                         // Each boss type owns one bit of the level3_objective3
                                         // pref: grenade 1, executives 2, blabber mouth 4. The
                                         // objective is only incremented while that boss's bit is
                                         // still clear.
-                                        if ((tempInt & 1) == 0) {
+                                        if ((bossBits & 1) == 0) {
                                             Globals.sharedInstance().incrementObjective(3, 3, 1);
                                         }
                                     } else {
@@ -3579,16 +3579,16 @@ public class GameLayer extends CCLayer {
                                     // Executives 4 to 7 stop one width plus 10 further right than
                                     // 0 to 3. The wandering clamp uses plus 20, so that row shifts
                                     // 10 further right once wandering.
-                                    float x = (i < 4) ? 0 : bossExecs[i].width + 10;
+                                    float enterRowOffsetX = (i < 4) ? 0 : bossExecs[i].width + 10;
 
-                                    if (bossExecs[i].X <= 0.7 * s.width - 0.5 * bossExecs[i].width + x) {
+                                    if (bossExecs[i].X <= 0.7 * s.width - 0.5 * bossExecs[i].width + enterRowOffsetX) {
                                         if (i == 0) {
                                             // Only exec 0 gets a charge timer on arrival. The
                                             // others get theirs when called in by the phone.
                                             execChargeTimers[0] = 1.0f;
                                         }
 
-                                        bossExecs[i].X = 0.7f * s.width - 0.5f * bossExecs[i].width + x;
+                                        bossExecs[i].X = 0.7f * s.width - 0.5f * bossExecs[i].width + enterRowOffsetX;
 
                                         execChangeState(i, bossState.BOSS_STATE_WANDERING);
                                     }
@@ -3598,15 +3598,15 @@ public class GameLayer extends CCLayer {
 
                                     bossExecs[i].X += bossExecs[i].velX * dt * 200;
 
-                                    float x1;
+                                    float wanderRowOffsetX;
 
                                     if (i < 4) {
-                                        x1 = 0;
+                                        wanderRowOffsetX = 0;
                                     } else {
-                                        x1 = bossExecs[i].width + 20;
+                                        wanderRowOffsetX = bossExecs[i].width + 20;
                                     }
 
-                                    bossExecs[i].X = Math.max(0.7f * s.width - 0.5f * bossExecs[i].width + x1, bossExecs[i].X);
+                                    bossExecs[i].X = Math.max(0.7f * s.width - 0.5f * bossExecs[i].width + wanderRowOffsetX, bossExecs[i].X);
 
                                     // Charge timing
 
@@ -3738,9 +3738,9 @@ public class GameLayer extends CCLayer {
                                                 Globals.sharedInstance().saveStat(23, 1, true);
 
                                                 // Increment level 3 objective
-                                                int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
+                                                int bossBits = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
-                                                if ((tempInt & 2) == 0) {
+                                                if ((bossBits & 2) == 0) {
                                                     Globals.sharedInstance().incrementObjective(3, 3, 2);
                                                 }
 
@@ -3845,9 +3845,9 @@ public class GameLayer extends CCLayer {
                                     Globals.sharedInstance().saveStat(25, 1, true);
 
                                     // Increment level 3 objective
-                                    int tempInt = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
+                                    int bossBits = (int)Globals.sharedInstance().getPref("level3_objective3", 0.0f);
 
-                                    if ((tempInt & 4) == 0) {
+                                    if ((bossBits & 4) == 0) {
                                         Globals.sharedInstance().incrementObjective(3, 3, 4);
                                     }
                                 }
@@ -3976,14 +3976,14 @@ public class GameLayer extends CCLayer {
             // The background wraps by the width it can scroll: texture width minus screen width,
             // plus the second texture if there is one. For example, a 1024-wide texture on a 480
             // screen gives 544, so -545 becomes -1.
-            float sval = spriteBack.getTextureRect().size.width - winSize.width;
+            float scrollWrapWidth = spriteBack.getTextureRect().size.width - winSize.width;
 
             if (spriteBack2 != null) {
-                sval += spriteBack2.getTextureRect().size.width;
+                scrollWrapWidth += spriteBack2.getTextureRect().size.width;
             }
 
-            if (scrollBackPos < -sval) {
-                scrollBackPos += sval;
+            if (scrollBackPos < -scrollWrapWidth) {
+                scrollBackPos += scrollWrapWidth;
             }
 
             spriteBack.setPosition(scrollBackPos, 0);
@@ -3997,14 +3997,14 @@ public class GameLayer extends CCLayer {
             // Handle scrolling of water
             scrollWaterPos -= scrollWaterSpeed * dt;
 
-            sval = spriteWater.getTextureRect().size.width - winSize.width;
+            scrollWrapWidth = spriteWater.getTextureRect().size.width - winSize.width;
 
             if (spriteWater2 != null) {
-                sval += spriteWater2.getTextureRect().size.width;
+                scrollWrapWidth += spriteWater2.getTextureRect().size.width;
             }
 
-            if (scrollWaterPos < -sval) {
-                scrollWaterPos += sval;
+            if (scrollWaterPos < -scrollWrapWidth) {
+                scrollWaterPos += scrollWrapWidth;
             }
 
             spriteWater.setPosition(scrollWaterPos, 0);
@@ -4016,10 +4016,10 @@ public class GameLayer extends CCLayer {
             // Handle scrolling of night
             scrollNightPos -= scrollNightSpeed * dt;
 
-            sval = spriteNight.getTextureRect().size.width - winSize.width;
+            scrollWrapWidth = spriteNight.getTextureRect().size.width - winSize.width;
 
-            if (scrollNightPos < -sval) {
-                scrollNightPos += sval;
+            if (scrollNightPos < -scrollWrapWidth) {
+                scrollNightPos += scrollWrapWidth;
             }
 
             spriteNight.setPosition(scrollNightPos, 0);
@@ -4127,9 +4127,9 @@ public class GameLayer extends CCLayer {
                         )
                     );
                 } else if (nightTimeCounter < NIGHT_TIME_DURATION) {
-                    int tt = (int)(nightTimeCounter * 5.0f);
+                    int blinkTick = (int)(nightTimeCounter * 5.0f);
 
-                    if (tt % 2 == 1) {
+                    if (blinkTick % 2 == 1) {
                         bossHealth.setTexture(
                             CCTextureCache.sharedTextureCache().addImage(
                                 "shared/bosses/healthbar/" + bossname + "_health_1_on.png"
@@ -4227,12 +4227,12 @@ public class GameLayer extends CCLayer {
                 playerPosX = 130;
             }
 
-            int d = 0;
+            int vespaBobY = 0;
 
             if (playerOnVespa) {
-                // On the scooter, d alternates between 0 and 2 with the hundredths of play time.
-                // For example, 1.234 gives 123, which is odd, so d is 2.
-                d = ((int)(statPlayTimeCounter * 100f) % 2) * 2;
+                // On the scooter, vespaBobY alternates between 0 and 2 with the hundredths of play time.
+                // For example, 1.234 gives 123, which is odd, so vespaBobY is 2.
+                vespaBobY = ((int)(statPlayTimeCounter * 100f) % 2) * 2;
             }
 
             // While on the scooter the engine sound restarts every 0.75 seconds. Off the scooter
@@ -4248,10 +4248,10 @@ public class GameLayer extends CCLayer {
                 }
             }
 
-            player.setPosition(playerPosX, playerPosY + d);
+            player.setPosition(playerPosX, playerPosY + vespaBobY);
 
             if (playerOnVespa) {
-                juicedGlow.setPosition(playerPosX + 5, playerPosY - 3 + d);
+                juicedGlow.setPosition(playerPosX + 5, playerPosY - 3 + vespaBobY);
             } else {
                 juicedGlow.setPosition(playerPosX + 2, playerPosY - 3);
             }
@@ -4296,10 +4296,10 @@ public class GameLayer extends CCLayer {
                 }
             }
 
-            float escroll = scrollHouseSpeed * dt;
+            float itemScroll = scrollHouseSpeed * dt;
             for (int i = 0; i < BDATALEN; i++) {
                 if (!itemData[i].isFree) {
-                    itemData[i].X -= escroll;
+                    itemData[i].X -= itemScroll;
 
                     if (itemData[i].X + itemData[i].width >= 0) {
                         itemData[i].spriteBack.setPosition(itemData[i].X, itemData[i].Y);
@@ -4346,7 +4346,7 @@ public class GameLayer extends CCLayer {
             // edge.
             if (vespaCrashSprite.getVisible()) {
                 vespaCrashSprite.setPosition(
-                    vespaCrashSprite.getPosition().x - escroll,
+                    vespaCrashSprite.getPosition().x - itemScroll,
                     vespaCrashSprite.getPosition().y
                 );
 
@@ -4387,9 +4387,9 @@ public class GameLayer extends CCLayer {
                 } else {
                     // At the last tan level the bar blinks at five toggles per second, with odd tt
                     // showing "on".
-                    int tt = (int)(tanTimer * 5.0);
+                    int blinkTick = (int)(tanTimer * 5.0);
 
-                    if (tt % 2 == 1) {
+                    if (blinkTick % 2 == 1) {
                         playerHealthBar.setTexture(
                             CCTextureCache.sharedTextureCache().addImage(
                                 "shared/player/healthbar/top_" + tanNum + "_bars_on.png"
@@ -4439,7 +4439,7 @@ public class GameLayer extends CCLayer {
         
         // The texture pack name is both the folder and the file-name prefix. For example, pack "x"
         // gives "x/bosses/giantgrenade/x_MiniBoss_Grenade_1.png".
-        String pre = texPack + "/bosses/giantgrenade/" + texPack;
+        String framePathPrefix = texPack + "/bosses/giantgrenade/" + texPack;
         
         switch (state) {
         	case BOSS_STATE_OFFSCREEN:
@@ -4469,12 +4469,12 @@ public class GameLayer extends CCLayer {
 	            // ENTERING also reaches this point, so a boss that just entered starts with the
 	            // wander loop. The frames are 6 in 0.6 seconds, or 0.1 seconds each.
 	            CCAnimation grenadeWandering = CCAnimation.animation("grenadeWander");
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_1.png"); 
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_2.png"); 
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_3.png"); 
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_4.png"); 
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_5.png"); 
-	            grenadeWandering.addFrame(pre + "_MiniBoss_Grenade_6.png");
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_1.png"); 
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_2.png"); 
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_3.png"); 
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_4.png"); 
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_5.png"); 
+	            grenadeWandering.addFrame(framePathPrefix + "_MiniBoss_Grenade_6.png");
 	            
 	            
 	            // Each sprite gets its own CCAnimate, because one action instance can drive only
@@ -4495,12 +4495,12 @@ public class GameLayer extends CCLayer {
 	            Globals.playEffect(R.raw.boss_breath_windup);
 	            
 	            CCAnimation grenadeWarn = CCAnimation.animation("grenadeWarning");
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_1.png"); 
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_2.png");
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_3.png");
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_4.png");
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_5.png");
-	            grenadeWarn.addFrame(pre + "_MiniBoss_Grenade_Warning_6.png");
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_1.png"); 
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_2.png");
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_3.png");
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_4.png");
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_5.png");
+	            grenadeWarn.addFrame(framePathPrefix + "_MiniBoss_Grenade_Warning_6.png");
 	            
 	            CCAnimate grenadeWarnBack = CCAnimate.action(1.0f,grenadeWarn,false);
 	            CCAnimate grenadeWarnFront = CCAnimate.action(1.0f,grenadeWarn,false);
@@ -4525,12 +4525,12 @@ public class GameLayer extends CCLayer {
 	            Globals.playEffect(R.raw.boss_breath_shoot);
 	            
 	            CCAnimation grenadeRoar = CCAnimation.animation("grenadeRoar");
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_1.png"); 
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_2.png");
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_3.png");
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_4.png");
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_5.png");
-	            grenadeRoar.addFrame(pre + "_MiniBoss_Grenade_Roar_6.png");
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_1.png"); 
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_2.png");
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_3.png");
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_4.png");
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_5.png");
+	            grenadeRoar.addFrame(framePathPrefix + "_MiniBoss_Grenade_Roar_6.png");
 	            
 	            CCAnimate grenadeRoarBack = CCAnimate.action(0.6f,grenadeRoar,false);
 	            CCAnimate grenadeRoarFront = CCAnimate.action(0.6f,grenadeRoar,false);
@@ -4550,10 +4550,10 @@ public class GameLayer extends CCLayer {
 	            Globals.playEffect(R.raw.boss_rush);
 	            
 	            CCAnimation grenadeCharge = CCAnimation.animation("grenadeCharge");
-	            grenadeCharge.addFrame(pre + "_MiniBoss_Grenade_Charge_1.png"); 
-	            grenadeCharge.addFrame(pre + "_MiniBoss_Grenade_Charge_2.png");
-	            grenadeCharge.addFrame(pre + "_MiniBoss_Grenade_Charge_3.png");
-	            grenadeCharge.addFrame(pre + "_MiniBoss_Grenade_Charge_4.png"); 
+	            grenadeCharge.addFrame(framePathPrefix + "_MiniBoss_Grenade_Charge_1.png"); 
+	            grenadeCharge.addFrame(framePathPrefix + "_MiniBoss_Grenade_Charge_2.png");
+	            grenadeCharge.addFrame(framePathPrefix + "_MiniBoss_Grenade_Charge_3.png");
+	            grenadeCharge.addFrame(framePathPrefix + "_MiniBoss_Grenade_Charge_4.png"); 
 	            
 	            CCAnimate grenadeChargeBack = CCAnimate.action(0.6f,grenadeCharge,false);
 	            CCAnimate grenadeChargeFront = CCAnimate.action(0.6f,grenadeCharge,false);
@@ -4981,10 +4981,10 @@ public class GameLayer extends CCLayer {
 			
 			// Only x is tested, so any tap between x=80 and x=400 in GL coordinates opens the
 			// pause menu, whatever its y.
-			CGPoint tempLocationLeft = CGPoint.ccp(80, 0);
-			CGPoint tempLocationRight = CGPoint.ccp(400, 0);
+			CGPoint pauseAreaLeft = CGPoint.ccp(80, 0);
+			CGPoint pauseAreaRight = CGPoint.ccp(400, 0);
 			// The inPause check stops a second tap from pausing again while the menu is open.
-			if (location.x >= tempLocationLeft.x && location.x < tempLocationRight.x && inPause == false)
+			if (location.x >= pauseAreaLeft.x && location.x < pauseAreaRight.x && inPause == false)
 			{
 				Globals.playEffect(R.raw.pause_enter);
 				Globals.pauseSound();
@@ -5036,7 +5036,7 @@ public class GameLayer extends CCLayer {
 		playerHair.resumeSchedulerAndActions();
 	}
 
-	public void setBossSchedulersAndActions(boolean state)
+	public void setBossSchedulersAndActions(boolean resume)
 	{
 		// currentBossType must be non-null, because a switch on a null enum throws
 		// NullPointerException.
@@ -5046,7 +5046,7 @@ public class GameLayer extends CCLayer {
 			break;
 			
 			case BOSS_TYPE_BLAHGIRL:
-			if (state == true)
+			if (resume == true)
 			{
 				bossBlahgirl.spriteBack.resumeSchedulerAndActions();
 				bossBlahgirl.spriteFront.resumeSchedulerAndActions();
@@ -5060,7 +5060,7 @@ public class GameLayer extends CCLayer {
 				// Assumes bossExecs holds at least 8 entries.
 				for (int i=0; i<MAX_EXECS; i++)
 				{
-					if (state == true)
+					if (resume == true)
 					{
 						bossExecs[i].spriteBack.resumeSchedulerAndActions();
 						bossExecs[i].spriteFront.resumeSchedulerAndActions();
@@ -5072,7 +5072,7 @@ public class GameLayer extends CCLayer {
 			break;
 			
 			case BOSS_TYPE_GRENADE:
-			if (state == true)
+			if (resume == true)
 			{
 				bossGrenade.spriteBack.resumeSchedulerAndActions();
 				bossGrenade.spriteFront.resumeSchedulerAndActions();
@@ -5185,15 +5185,15 @@ private void constructPauseMenu()
 	menuItemPaulySound.setAnchorPoint(0,0);
 	menuItemPaulySound.setPosition(7, 96);
 	
-	String imgs;
+	String controlsImageFile;
 	if (Globals.sharedInstance().mIsInputLeftSide)
 	{
-		imgs = "shared/menus/shared/controls_left.png";
+		controlsImageFile = "shared/menus/shared/controls_left.png";
 	} else {
-		imgs = "shared/menus/shared/controls_right.png";
+		controlsImageFile = "shared/menus/shared/controls_right.png";
 	}
 	
-	CCTexture2D controlsTex = CCTextureCache.sharedTextureCache().addImage(imgs);
+	CCTexture2D controlsTex = CCTextureCache.sharedTextureCache().addImage(controlsImageFile);
 	controlsTex.setAliasTexParameters();
 	CCMenuItem menuItemControls = CCMenuItemImage.item(CCSprite.sprite(controlsTex), CCSprite.sprite(controlsTex), this, "optionToggleControls");
 	menuItemControls.setAnchorPoint(0,0);
