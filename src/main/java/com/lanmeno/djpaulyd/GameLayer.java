@@ -1255,8 +1255,7 @@ public class GameLayer extends CCLayer {
 		isRunning = false;
 		
 		//----- start loop
-		float interval = 1.0f / 30.0f;
-		schedule("step", interval);
+		schedule("step", 1.0f / 30.0f);
 		
 		//----- start background music
 		startBackMusic(null);
@@ -2075,10 +2074,10 @@ public class GameLayer extends CCLayer {
     	
     	// Layers scroll at fixed ratios for parallax; e.g. inSpeed 1.5 gives night 135, houses and
     	// back 150, water 180.
-    	scrollNightSpeed = (float) (90 * inSpeed);
-        scrollHouseSpeed = (float) (100 * inSpeed);
-        scrollBackSpeed = (float) (100 * inSpeed);
-        scrollWaterSpeed = (float) (120 * inSpeed);
+    	scrollNightSpeed = 90 * inSpeed;
+        scrollHouseSpeed = 100 * inSpeed;
+        scrollBackSpeed = 100 * inSpeed;
+        scrollWaterSpeed = 120 * inSpeed;
     }
 
     /**
@@ -2247,9 +2246,7 @@ public class GameLayer extends CCLayer {
 		Globals.playEffect(R.raw.menu_confirm);
 		
 		// create new scene with a standard game layer
-		CCScene sceneNew = GameLayer.scene();
-		
-		CCDirector.sharedDirector().replaceScene(sceneNew);		
+		CCDirector.sharedDirector().replaceScene(GameLayer.scene());		
 		
 		// restart the game music after the scene has been replaced
         Globals.stopSound(currentTrackNum);
@@ -2941,8 +2938,7 @@ public class GameLayer extends CCLayer {
 						}
 						
 						
-						String scoreStringGuy = (new Integer(guyScore)).toString();
-						showAboveHead(scoreStringGuy, ccColor3B.ccWHITE);
+						showAboveHead((new Integer(guyScore)).toString(), ccColor3B.ccWHITE);
 					}
 				} else {
 					killPlayer(1); // a guy caught the player.
@@ -2983,8 +2979,7 @@ public class GameLayer extends CCLayer {
 						}
 						
 						
-						String scoreString = new TextBuilder("-").append(points).toString();
-						showAboveHead(scoreString, ccColor3B.ccRED);
+						showAboveHead(new TextBuilder("-").append(points).toString(), ccColor3B.ccRED);
 					}
 				} else {
 					killPlayer(3); // a grenade hit the player
@@ -3010,8 +3005,7 @@ public class GameLayer extends CCLayer {
 				collidedItem.spriteFront.runAction(CCFadeOut.action(0.5f)); // fade item
 				collidedItem.spriteHeart.runAction(CCFadeOut.action(0.6f)); // fade heart
 				// Random love response
-				int randomNum = (int) (Math.random() * 3);
-				switch (randomNum) {
+				switch ((int) (Math.random() * 3)) {
 					
 					case 1:
 						// love response #2
@@ -3039,8 +3033,7 @@ public class GameLayer extends CCLayer {
 				}
 				
 				
-				String heartScoreString = (new Integer(hottieScore).toString());
-				showAboveHead(heartScoreString, ccColor3B.ccWHITE);
+				showAboveHead((new Integer(hottieScore).toString()), ccColor3B.ccWHITE);
 				
 				break;
 			case 4:
@@ -3060,8 +3053,7 @@ public class GameLayer extends CCLayer {
 				final int foodScore = 50 * this.scoreMultiplier;
 				this.score += foodScore;
 				
-				final String foodScoreString = (new Integer(foodScore).toString());
-				showAboveHead(foodScoreString, ccColor3B.ccWHITE);
+				showAboveHead((new Integer(foodScore).toString()), ccColor3B.ccWHITE);
 				
 				break;
 			case 5:
@@ -3080,9 +3072,7 @@ public class GameLayer extends CCLayer {
 				
 				final int drinkScore = 50 * this.scoreMultiplier;
 				this.score += drinkScore;
-				final String drinkScoreString = (new Integer(drinkScore).toString());
-				
-				showAboveHead(drinkScoreString, ccColor3B.ccWHITE);
+				showAboveHead((new Integer(drinkScore).toString()), ccColor3B.ccWHITE);
 				break;
 			case 6:
 				// bling (POINTS)
@@ -3100,9 +3090,7 @@ public class GameLayer extends CCLayer {
 				
 				final int blingScore = 150 * this.scoreMultiplier;
 				this.score += blingScore;
-				final String blingScoreString = (new Integer(blingScore).toString());
-				
-				showAboveHead(blingScoreString, ccColor3B.ccWHITE);
+				showAboveHead((new Integer(blingScore).toString()), ccColor3B.ccWHITE);
 				break;
 			case 7:
 				// vespa
@@ -3150,8 +3138,7 @@ public class GameLayer extends CCLayer {
 				stepFinished(null);
 				
 				// and update the lives.
-				final String livesString = (new TextBuilder()).append(this.lives).append("x").toString();
-				lblLives.setString(livesString);
+				lblLives.setString((new TextBuilder()).append(this.lives).append("x").toString());
 				Globals.playEffect(R.raw.item_bling);
 				showAboveHead("1UP", ccColor3B.ccWHITE);
 				break;
@@ -4897,8 +4884,7 @@ public class GameLayer extends CCLayer {
 			// behaviors
 			// 50% wander
 			// 50% stay in lane
-			int sDir = (int)(Math.random()*2);
-			if (sDir == 0)
+			if ((int)(Math.random()*2) == 0)
 			{
 				// Wander path gets a random delay in [0.5, 1.0).
 				blahgirlWarningTimer = 0.5f + (float)Math.random()*0.5f;
