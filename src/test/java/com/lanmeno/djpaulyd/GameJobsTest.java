@@ -91,7 +91,7 @@ public class GameJobsTest {
 		layer.playerTempInvulnCounter = 1e6f;
 	}
 
-	// J11: fist-pump intro, then running: houses scroll, score counts, UP/DOWN/JUMP move the player, HUD
+	// Fist-pump intro, then running: houses scroll, score counts, UP/DOWN/JUMP move the player, HUD
 	@Test public void play_introThenRunningWithControlsAndHud() {
 		GameLayer layer = enterGame();
 		game.run(1);
@@ -123,7 +123,7 @@ public class GameJobsTest {
 		game.touch(MotionEvent.ACTION_UP, JUMP_X, DOWN_Y);
 	}
 
-	// J12: walking into an item (a 1UP) gives its effect once: a life, the lives label, hair
+	// Walking into an item (a 1UP) gives its effect once: a life, the lives label, hair
 	@Test public void items_walkingIntoOneUpGivesALife() {
 		GameLayer layer = play();
 		int slot = itemAtPlayer(layer, 8);
@@ -136,7 +136,7 @@ public class GameJobsTest {
 		assertEquals(0, GameLayer.itemData[slot].itemType);
 	}
 
-	// J13: walking up into a tan door restores the tan, counts the entry and pays 250 after the effect
+	// Walking up into a tan door restores the tan, counts the entry and pays 250 after the effect
 	@Test public void doors_tanDoorRestoresTan() {
 		GameLayer layer = play();
 		layer.tanNum = 2;
@@ -153,7 +153,7 @@ public class GameJobsTest {
 		assertTrue(SoundEngine.sharedEngine().getPlayedEffects().contains(R.raw.tanning));
 	}
 
-	// J13 music store and J14: the door opens DJLayer; a record changes the song; EXIT goes back to the game with it
+	// The music store: the door opens DJLayer; a record changes the song; EXIT goes back to the game with it
 	@Test public void djBooth_recordChangesTrackAndGameGoesOn() {
 		GameLayer layer = play();
 		doors(-4);
@@ -194,7 +194,7 @@ public class GameJobsTest {
 		}
 	}
 
-	// J15: after a minute night falls; a warning, then the giant grenade with its health bar; at day it leaves a 1UP
+	// After a minute night falls; a warning, then the giant grenade with its health bar; at day it leaves a 1UP
 	@Test public void nightBringsBossThenOneUp() {
 		GameLayer layer = play();
 		shield(layer);
@@ -243,7 +243,7 @@ public class GameJobsTest {
 		assertEquals(1, layer.statBlahgirlsPassed);
 	}
 
-	// J16: a tap mid-screen pauses (menu of five); RESUME resumes; leaving the app pauses; QUIT saves and goes to the menu
+	// A tap mid-screen pauses (menu of five); RESUME resumes; leaving the app pauses; QUIT saves and goes to the menu
 	@Test public void pause_resumeLeaveReturnQuit() {
 		GameLayer layer = play();
 		game.tap(240, 160);
@@ -270,7 +270,7 @@ public class GameJobsTest {
 		assertEquals(layer.statPlayTimeCounter, prefs().getFloat("stat26", 0), 0f);
 	}
 
-	// J16 mend: the pause menu's voice item flips Globals.mIsPaulyMuted and swaps its icon (was empty, not in the menu);
+	// The pause menu's voice item flips Globals.mIsPaulyMuted and swaps its icon (was empty, not in the menu);
 	// while it is off a door plays its own effect but not Pauly's line, while it is on both
 	@Test public void pause_voiceToggle() {
 		play();
@@ -291,7 +291,7 @@ public class GameJobsTest {
 		}
 	}
 
-	// J17: a death takes a life and a new layer keeps the state; the last one shows GAME OVER, saves, RESTART plays anew
+	// A death takes a life and a new layer keeps the state; the last one shows GAME OVER, saves, RESTART plays anew
 	@Test public void losing_lifeThenGameOver() {
 		GameLayer layer = play();
 		layer.score = 5000;

@@ -84,7 +84,7 @@ public class GameRulesTest {
 		game.run(0.1);
 	}
 
-	@Test // J13 rule: gym, tan, laundry in a row is a streak: x1 to x4, GTL counted; a door during it refills the timer
+	@Test // Gym, tan, laundry in a row is a streak: x1 to x4, GTL counted; a door during it refills the timer
 	public void gymTanLaundryInARowIsAStreak() {
 		GameLayer layer = play();
 		level(2);
@@ -102,7 +102,7 @@ public class GameRulesTest {
 		assertEquals(4, layer.streakCounter);
 	}
 
-	@Test // J13 rule: tan first, laundry right after gym, or a gym between tan and laundry: no streak, only the laundry bonus
+	@Test // Tan first, laundry right after gym, or a gym between tan and laundry: no streak, only the laundry bonus
 	public void doorsOutOfOrderMakeNoStreak() {
 		GameLayer layer = play();
 		int[] doors = { TAN, GYM, LAUNDRY, GYM, TAN, GYM, LAUNDRY };
@@ -118,7 +118,7 @@ public class GameRulesTest {
 		assertFalse(layer.streakText.getVisible());
 	}
 
-	@Test // J13 rule: the streak's +4 and the laundry's +2 stop at x6
+	@Test // The streak's +4 and the laundry's +2 stop at x6
 	public void doorBonusesCapTheMultiplierAtSix() {
 		GameLayer layer = play();
 		layer.scoreMultiplier = 4;
@@ -180,7 +180,7 @@ public class GameRulesTest {
 		assertEquals(2, layer.scoreMultiplier);
 	}
 
-	@Test // J12 rule: hottie, food, drink, bling give 150, 50, 50, 150 times the multiplier, once each; the hottie shows hearts
+	@Test // Hottie, food, drink, bling give 150, 50, 50, 150 times the multiplier, once each; the hottie shows hearts
 	public void pointItemsScoreByTheMultiplierOnce() {
 		GameLayer layer = play();
 		layer.scoreMultiplier = 2;
@@ -202,7 +202,7 @@ public class GameRulesTest {
 		assertEquals(3, layer.lives);
 	}
 
-	@Test // J12 rule: a jumping player passes over every item: no score, death, ride or life, and the item stays
+	@Test // A jumping player passes over every item: no score, death, ride or life, and the item stays
 	public void jumpingPassesOverEveryItem() {
 		GameLayer layer = play();
 		layer.isJumping = true;
@@ -218,7 +218,7 @@ public class GameRulesTest {
 		assertTrue(layer.isRunning);
 	}
 
-	@Test // J12 rule: juiced (after a gym) guys give and grenades cost 300 times the multiplier; 5 grenades count SMASHER; stat16 kept when the juice ends
+	@Test // Juiced (after a gym) guys give and grenades cost 300 times the multiplier; 5 grenades count SMASHER; stat16 kept when the juice ends
 	public void juicedPlayerSmashesGuysAndGrenades() {
 		GameLayer layer = play();
 		level(3);
@@ -244,7 +244,7 @@ public class GameRulesTest {
 		assertEquals(0, layer.statGrenadesInOneStreak);
 	}
 
-	@Test // J12 rule: a grenade kills a plain player, with the female cry (a guy's kill is J17's path)
+	@Test // A grenade kills a plain player, with the female cry (a guy's kill is in the lost-life tests)
 	public void grenadeKillsAPlainPlayer() {
 		GameLayer layer = play();
 		layer.collidedWith(place(layer, GRENADE));
@@ -253,7 +253,7 @@ public class GameRulesTest {
 		assertEquals(R.raw.die_hit_female, lastEffect());
 	}
 
-	@Test // J12 rule: a vespa adds 1 to the speed; a guy or a grenade crashes it (no score, no death); juiced, a guy scores and the ride goes on
+	@Test // A vespa adds 1 to the speed; a guy or a grenade crashes it (no score, no death); juiced, a guy scores and the ride goes on
 	public void vespaRideCrashesOnGuysAndGrenades() {
 		GameLayer layer = play();
 		for (int type = GUY; type <= GRENADE; type++) {
@@ -284,7 +284,7 @@ public class GameRulesTest {
 		assertTrue(layer.playerOnVespa);
 	}
 
-	@Test // J12 rule: every 1UP adds a life, but the hair stops at level 3
+	@Test // Every 1UP adds a life, but the hair stops at level 3
 	public void oneUpHairStopsAtThree() {
 		GameLayer layer = play();
 		int[] hair = { 2, 3, 3 };
@@ -295,7 +295,7 @@ public class GameRulesTest {
 		}
 	}
 
-	@Test // J17 rule: a lost life makes a new layer with the lives, score and stats, one hair level less, and a vespa's speed taken off
+	@Test // A lost life makes a new layer with the lives, score and stats, one hair level less, and a vespa's speed taken off
 	public void lostLifeOnTheVespaKeepsStateLessSpeedAndHair() {
 		GameLayer layer = play();
 		layer.setHairLevel(3);
@@ -317,7 +317,7 @@ public class GameRulesTest {
 		assertFalse(next.playerOnVespa);
 	}
 
-	@Test // J17 rule: killPlayer on the last life is game over, not a lost life: the cause's cry, no new layer, the frame loop stops
+	@Test // killPlayer on the last life is game over, not a lost life: the cause's cry, no new layer, the frame loop stops
 	public void killPlayerOnTheLastLifeEndsTheGame() {
 		GameLayer layer = play();
 		layer.lives = 1;
@@ -360,7 +360,7 @@ public class GameRulesTest {
 		return (layer.isUP() ? 1 : 0) | (layer.isDOWN() ? 2 : 0) | (layer.isJUMP() ? 4 : 0);
 	}
 
-	@Test // J17 rule: the tan drops a level every 15 s of running; at 1 "DANGEROUSLY PALE!", at 0 the player dies
+	@Test // The tan drops a level every 15 s of running; at 1 "DANGEROUSLY PALE!", at 0 the player dies
 	public void tanRunsOutToPaleThenDeath() {
 		GameLayer layer = play();
 		layer.tanTimer = 14.95;
@@ -382,7 +382,7 @@ public class GameRulesTest {
 		assertEquals(R.raw.die_hit_male, lastEffect());
 	}
 
-	@Test // J15 rule: night falls after a minute of day and lasts a minute; a day passed counts; the second night counts NIGHT OWL
+	@Test // Night falls after a minute of day and lasts a minute; a day passed counts; the second night counts NIGHT OWL
 	public void nightFallsEveryOtherMinute() {
 		GameLayer layer = play();
 		level(2);
@@ -403,7 +403,7 @@ public class GameRulesTest {
 		assertEquals(1, layer.statDaysPassed);
 	}
 
-	@Test // J15 rule: each night, after its warning, the next boss in turn: giant grenade, executives, blabber mouth, then the grenade again
+	@Test // Each night, after its warning, the next boss in turn: giant grenade, executives, blabber mouth, then the grenade again
 	public void eachNightBringsTheNextBoss() {
 		GameLayer layer = play();
 		String[] warnings = { "GIANT GRENADE", "EVIL EXECUTIVES", "BLABBER MOUTH" };

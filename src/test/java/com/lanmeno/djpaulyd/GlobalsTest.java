@@ -36,7 +36,7 @@ public class GlobalsTest {
 		return s.toString();
 	}
 
-	// J18: score, stat, objective and texture pack are saved in "PaulyDPrefs" and read back after a restart
+	// Score, stat, objective and texture pack are saved in "PaulyDPrefs" and read back after a restart
 	@Test public void recordsSurviveARestart() {
 		Globals g = started();
 		g.mGameGlobalScore = 1234;

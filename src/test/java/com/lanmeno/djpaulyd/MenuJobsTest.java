@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// The menu jobs J1 to J10, then the menu rules they rest on. Taps are screen pixels (y = 320 - y_gl).
+// The menu screens, then the menu rules they rest on. Taps are screen pixels (y = 320 - y_gl).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land")
 public class MenuJobsTest {
@@ -67,7 +67,7 @@ public class MenuJobsTest {
 		game.touch(MotionEvent.ACTION_UP, x, toY);
 	}
 
-	// J1: the title shows with every sound preloaded, and the main menu replaces it after one second.
+	// The title shows with every sound preloaded, and the main menu replaces it after one second.
 	@Test public void startShowsTitleThenMainMenu() throws Exception {
 		activity = game.start();
 		assertLayer(SplashLayer.class);
@@ -82,7 +82,7 @@ public class MenuJobsTest {
 		assertLayer(MainMenuLayer.class);
 	}
 
-	// J2: each main menu item opens its screen (SCORES the scores menu); the background follows the objective level.
+	// Each main menu item opens its screen (SCORES the scores menu); the background follows the objective level.
 	@Test public void mainMenuItemsOpenTheirScreens() {
 		activity = game.start();
 		prefs().putInt("objectiveLevel", 3).commit();
@@ -113,7 +113,7 @@ public class MenuJobsTest {
 		assertHides("image shared/menus/shared/sound_" + (muted ? "on" : "off") + ".png at 7,7");
 	}
 
-	// J3: the sound icon of each menu toggles the mute and swaps its image.
+	// The sound icon of each menu toggles the mute and swaps its image.
 	@Test public void soundIconTogglesMuteOnEveryMenu() {
 		toMainMenu();
 		tapSound(MainMenuLayer.class, true);
@@ -128,7 +128,7 @@ public class MenuJobsTest {
 		tapSound(StatsLayer.class, true);
 	}
 
-	// J4: the controls icon flips the input side and its image.
+	// The controls icon flips the input side and its image.
 	@Test public void controlsIconFlipsInputSide() {
 		toMainMenu();
 		game.tap(88, 289);
@@ -141,7 +141,7 @@ public class MenuJobsTest {
 		assertHides("image shared/menus/shared/controls_left.png at 64,7");
 	}
 
-	// J5: NEXT slides page by page (a tap during a slide is ignored) to page 8, BACK slides back, DONE returns.
+	// NEXT slides page by page (a tap during a slide is ignored) to page 8, BACK slides back, DONE returns.
 	@Test public void howToPagesSlideThroughEightPages() {
 		toMainMenu();
 		game.tap(240, 232);
@@ -165,7 +165,7 @@ public class MenuJobsTest {
 		assertLayer(MainMenuLayer.class);
 	}
 
-	// J6: NEXT/BACK and a tap on the page choose the pack, saved in texturePack; the game then loads it.
+	// NEXT/BACK and a tap on the page choose the pack, saved in texturePack; the game then loads it.
 	@Test public void changeSkinChoosesAndSavesThePack() {
 		toMainMenu();
 		game.tap(450, 289);
@@ -188,7 +188,7 @@ public class MenuJobsTest {
 		assertShows("image italy/world/italy_background1.png at 0,0");
 	}
 
-	// J7: the scores menu's checkboxes (box or label) exclude each other; LOCAL HIGH SCORES and BACK.
+	// The scores menu's checkboxes (box or label) exclude each other; LOCAL HIGH SCORES and BACK.
 	@Test public void scoresMenuCheckboxesExcludeEachOther() {
 		toMainMenu();
 		game.tap(240, 264);
@@ -213,7 +213,7 @@ public class MenuJobsTest {
 		assertLayer(MainMenuLayer.class);
 	}
 
-	// J8: the six saved scores show ranked, one a row, as "1. 00001234".
+	// The six saved scores show ranked, one a row, as "1. 00001234".
 	@Test public void topScoresShowSixRankedScores() {
 		toMainMenu();
 		for (float score : new float[] { 300, 1234, 50, 12345678, 20, 4000 })
@@ -225,7 +225,7 @@ public class MenuJobsTest {
 				"label \"5. 00000050\" at 158,145", "label \"6. 00000020\" at 158,116");
 	}
 
-	// J9: the four objectives of the current level with their boxes; a long description wraps at the
+	// The four objectives of the current level with their boxes; a long description wraps at the
 	// last word that ends before column 34; STATS and BACK.
 	@Test public void objectivesShowTheLevelsFourWithBoxes() {
 		activity = game.start();
@@ -246,7 +246,7 @@ public class MenuJobsTest {
 		assertLayer(MainMenuLayer.class);
 	}
 
-	// J9 mend: on objective level 5 the one objective shows, and nothing is read past the arrays.
+	// On objective level 5 the one objective shows, and nothing is read past the arrays.
 	@Test public void objectivesOfLevelFiveShowTheOneObjective() {
 		activity = game.start();
 		prefs().putInt("objectiveLevel", 5).commit();
@@ -258,7 +258,7 @@ public class MenuJobsTest {
 		assertHides("image shared/menus/shared/checkbox_unchecked.png at 37,204");
 	}
 
-	// J10: the 28 stats read from prefs (26 and 27 as h:m:s) scroll with a drag; OBJECTIVES and BACK.
+	// The 28 stats read from prefs (26 and 27 as h:m:s) scroll with a drag; OBJECTIVES and BACK.
 	@Test public void statsShowPrefsAndScroll() {
 		activity = game.start();
 		prefs().putFloat("stat0", 1234.9f).putFloat("stat26", 3725f).putFloat("stat27", 45296.5f).commit();
